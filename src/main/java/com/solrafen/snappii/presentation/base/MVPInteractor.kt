@@ -1,0 +1,6 @@
+package com.solrafen.snappii.presentation.base
+
+/**
+ * Marker type that bounds the interactor parameter of BasePresenter.
+ */
+interface MVPInteractor
