@@ -12,7 +12,7 @@ abstract class EndlessRecyclerOnScrollListener : RecyclerView.OnScrollListener()
 
     abstract fun onLoadMore(page: Int)
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
         val layoutManager = recyclerView!!.layoutManager as? LinearLayoutManager ?: return

@@ -27,7 +27,7 @@ public class PreviewAppInfoLoader extends AbstractAppInfoLoader<PreviewAppInfo> 
     protected PreviewAppInfo fromJson(String json) {
         // The parsing pattern differs from the one toJson writes, so each must keep matching its
         // own side.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
                 .serializeNulls().create();
         PreviewAppInfo info = gson.fromJson(json, PreviewAppInfo.class);
         return info;

@@ -92,7 +92,7 @@ public class UpdatePush implements PushMessage {
         // FLAG_CANCEL_CURRENT replaces any earlier intent with request code 0, so only the newest
         // appId and branch launch. FLAG_ONE_SHOT lets it fire once, so tapping the body and then
         // the action restarts only once.
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT;
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
 
         return PendingIntent.getActivity(context,
                 requestCode,

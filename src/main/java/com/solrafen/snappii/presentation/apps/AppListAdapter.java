@@ -110,15 +110,16 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void addItems(ApplicationsResponse response) {
+        int itemCount = applications.getCount();
         if (loading) {
             // Any response ends the loading state, including one with no application list.
             loading = false;
+            notifyItemRemoved(itemCount);
         }
         // A null list leaves the items unchanged and sends no notification.
         if (response.getApplications() == null) {
             return;
         }
-        int itemCount = getItemCount() + 1;
         applications.add(response);
         notifyItemRangeInserted(itemCount, response.getApplications().size());
     }
@@ -135,14 +136,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The guard keeps the list at one loading row at most.
         if (!loading) {
             loading = true;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
     public void removeProgressView() {
         // This does nothing when no loading row is shown.
         if (loading) {
-            notifyItemRemoved(getItemCount());
+            notifyItemRemoved(getItemCount() - 1);
             loading = false;
         }
     }

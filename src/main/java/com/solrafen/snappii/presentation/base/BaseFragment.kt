@@ -18,7 +18,7 @@ import com.mypreviewapp.R
 
 abstract class BaseFragment : Fragment() {
 
-    @BindView
+    @BindView(R.id.layout_root)
     lateinit var layoutRoot: ViewGroup
 
     private var unbinder: Unbinder? = null
@@ -103,7 +103,7 @@ abstract class BaseFragment : Fragment() {
         val sbView = snackbar.view
         sbView.setBackgroundResource(R.color.snackbar_background)
         val tv = sbView.findViewById<TextView>(R.id.snackbar_text)
-        tv.setTextColor(resources.getColor(R.color.snackbar_text))
+        tv?.setTextColor(resources.getColor(R.color.snackbar_text))
         snackbar.show()
     }
 

@@ -26,12 +26,12 @@ class ForgotPasswordFragment : BaseFragment(),
      */
     private lateinit var presenter: ForgotPasswordPresenter<ForgotPasswordContract.View, ForgotPasswordInteractor>
 
-    @BindView
+    @BindView(R.id.fragment_forgot_password_edit_text_email)
     lateinit var emailEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_forgot_password_button_reset)
     lateinit var resetButton: Button
 
-    @BindView
+    @BindView(R.id.fragment_forgot_password_layout_email)
     lateinit var layoutEmail: TextInputLayout
 
     override fun presenter(): BasePresenter<*, *> = presenter
@@ -64,7 +64,7 @@ class ForgotPasswordFragment : BaseFragment(),
     }
 
 
-    @OnClick
+    @OnClick(R.id.fragment_forgot_password_button_reset)
     fun onButtonResetClicked() {
         // Surrounding whitespace is stripped; an empty result is still passed on for the presenter
         // to check.

@@ -36,19 +36,19 @@ class LoginFragment : BaseFragment(),
 
     private var mListener: OnFragmentInteractionListener? = null
 
-    @BindView
+    @BindView(R.id.fragment_login_input_layout_login)
     lateinit var layoutLogin: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_login_input_layout_password)
     lateinit var layoutPassword: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_login_button_forgot_password)
     lateinit var forgotPasswordButton: TextView
-    @BindView
+    @BindView(R.id.fragment_login_button_registration)
     lateinit var registerButton: Button
-    @BindView
+    @BindView(R.id.fragment_login_button_login)
     lateinit var loginButton: Button
-    @BindView
+    @BindView(R.id.fragment_login_edit_text_email)
     lateinit var emailEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_login_edit_text_password)
     lateinit var passwordEditText: EditText
 
     override fun layoutId(): Int {
@@ -75,7 +75,7 @@ class LoginFragment : BaseFragment(),
         return presenter
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_login_button_login)
     fun onLoginButtonClicked() {
         hideKeyboard()
         val login = emailEditText.text.toString().trim()
@@ -86,12 +86,12 @@ class LoginFragment : BaseFragment(),
         presenter.onLoginClicked(login, password)
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_login_button_forgot_password)
     fun onForgotPasswordButtonClicked() {
         mListener?.onForgotPasswordButtonClicked()
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_login_button_registration)
     fun onButtonRegisterClicked() {
         mListener?.onButtonRegisterClicked()
     }
@@ -157,7 +157,7 @@ class LoginFragment : BaseFragment(),
         mListener?.onLogin()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement OnFragmentInteractionListener, or attaching throws; a null
         // context fails at the !! instead.

@@ -18,28 +18,28 @@ import com.solrafen.snappii.presentation.base.BasePresenter
  * Collects the sign-up form, forwards it to the presenter and shows the errors it reports.
  */
 class SignUpFragment : BaseFragment(), SignUpContract.View {
-    @BindView
+    @BindView(R.id.fragment_signup_layout_username)
     lateinit var layoutUsername: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_signup_layout_company)
     lateinit var layoutCompany: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_signup_layout_email)
     lateinit var layoutEmail: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_signup_layout_password)
     lateinit var layoutPassword: TextInputLayout
-    @BindView
+    @BindView(R.id.fragment_signup_layout_confirm_password)
     lateinit var layoutConfirmPassword: TextInputLayout
 
-    @BindView
+    @BindView(R.id.fragment_signup_edit_text_username)
     lateinit var usernameEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_signup_edit_text_company)
     lateinit var companyEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_signup_edit_text_email)
     lateinit var emailEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_signup_edit_text_password)
     lateinit var passwordEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_signup_edit_text_confirm_password)
     lateinit var confirmPasswordEditText: EditText
-    @BindView
+    @BindView(R.id.fragment_signup_button_signup)
     lateinit var signupButton: Button
 
     private var mListener: OnFragmentInteractionListener? = null
@@ -70,7 +70,7 @@ class SignUpFragment : BaseFragment(), SignUpContract.View {
         super.onDestroyView()
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_signup_button_signup)
     fun onSignUpButtonClicked() {
         // Every field is trimmed, passwords included, so leading or trailing spaces never reach
         // validation.
@@ -166,7 +166,7 @@ class SignUpFragment : BaseFragment(), SignUpContract.View {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement the listener or attaching throws. A null context throws a
         // NullPointerException instead.

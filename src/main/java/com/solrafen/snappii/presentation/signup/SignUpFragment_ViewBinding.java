@@ -25,15 +25,15 @@ public final class SignUpFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.companyEditText = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_edit_text_company, "field 'companyEditText'", EditText.class);
-    target.confirmPasswordEditText = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_edit_text_confirm_password, "field 'confirmPasswordEditText'", EditText.class);
-    target.emailEditText = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_edit_text_email, "field 'emailEditText'", EditText.class);
-    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_edit_text_password, "field 'passwordEditText'", EditText.class);
-    target.usernameEditText = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_edit_text_username, "field 'usernameEditText'", EditText.class);
+    target.companyEditText = Utils.findRequiredViewAsType(source, R.id.fragment_signup_edit_text_company, "field 'companyEditText'", EditText.class);
+    target.confirmPasswordEditText = Utils.findRequiredViewAsType(source, R.id.fragment_signup_edit_text_confirm_password, "field 'confirmPasswordEditText'", EditText.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.fragment_signup_edit_text_email, "field 'emailEditText'", EditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.fragment_signup_edit_text_password, "field 'passwordEditText'", EditText.class);
+    target.usernameEditText = Utils.findRequiredViewAsType(source, R.id.fragment_signup_edit_text_username, "field 'usernameEditText'", EditText.class);
     // The description string only feeds the error message thrown when the view is missing from the
     // layout.
-    View view = Utils.findRequiredView(source, R.id_2.fragment_signup_button_signup, "field 'signupButton' and method 'onSignUpButtonClicked'");
-    target.signupButton = Utils.castView(view, R.id_2.fragment_signup_button_signup, "field 'signupButton'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.fragment_signup_button_signup, "field 'signupButton' and method 'onSignUpButtonClicked'");
+    target.signupButton = Utils.castView(view, R.id.fragment_signup_button_signup, "field 'signupButton'", Button.class);
     // Keeps the raw view so unbind can still detach the listener after target.signupButton has
     // been nulled.
     signupButtonView = view;
@@ -44,11 +44,11 @@ public final class SignUpFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onSignUpButtonClicked();
       }
     });
-    target.layoutUsername = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_layout_username, "field 'layoutUsername'", TextInputLayout.class);
-    target.layoutCompany = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_layout_company, "field 'layoutCompany'", TextInputLayout.class);
-    target.layoutEmail = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_layout_email, "field 'layoutEmail'", TextInputLayout.class);
-    target.layoutPassword = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_layout_password, "field 'layoutPassword'", TextInputLayout.class);
-    target.layoutConfirmPassword = Utils.findRequiredViewAsType(source, R.id_2.fragment_signup_layout_confirm_password, "field 'layoutConfirmPassword'", TextInputLayout.class);
+    target.layoutUsername = Utils.findRequiredViewAsType(source, R.id.fragment_signup_layout_username, "field 'layoutUsername'", TextInputLayout.class);
+    target.layoutCompany = Utils.findRequiredViewAsType(source, R.id.fragment_signup_layout_company, "field 'layoutCompany'", TextInputLayout.class);
+    target.layoutEmail = Utils.findRequiredViewAsType(source, R.id.fragment_signup_layout_email, "field 'layoutEmail'", TextInputLayout.class);
+    target.layoutPassword = Utils.findRequiredViewAsType(source, R.id.fragment_signup_layout_password, "field 'layoutPassword'", TextInputLayout.class);
+    target.layoutConfirmPassword = Utils.findRequiredViewAsType(source, R.id.fragment_signup_layout_confirm_password, "field 'layoutConfirmPassword'", TextInputLayout.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
         // hold this fragment.
         if (appIdView != null) appIdView.setOnEditorActionListener(null);
         if (showAppButton != null) showAppButton.setOnClickListener(null);
-        if (superUserItem != null) MenuItemCompat.setOnActionExpandListener(superUserItem, null);
+        if (superUserItem != null) superUserItem.setOnActionExpandListener(null);
         superUserItem = null;
         showAppButton = null;
         appIdView = null;

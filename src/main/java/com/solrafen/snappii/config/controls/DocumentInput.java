@@ -1,0 +1,7 @@
+package com.solrafen.snappii.config.controls;
+
+/**
+ * Picks a document file.
+ */
+public class DocumentInput extends Control {
+}

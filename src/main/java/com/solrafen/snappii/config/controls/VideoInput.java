@@ -1,0 +1,7 @@
+package com.solrafen.snappii.config.controls;
+
+/**
+ * Records or picks a video file.
+ */
+public class VideoInput extends Control {
+}

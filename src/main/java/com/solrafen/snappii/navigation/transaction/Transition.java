@@ -1,0 +1,7 @@
+package com.solrafen.snappii.navigation.transaction;
+
+/**
+ * A navigation step handed to a Dispatcher.
+ */
+public interface Transition {
+}

@@ -1,0 +1,27 @@
+package com.solrafen.snappii.values;
+
+/**
+ * A file: a local path or an http(s) URL.
+ */
+public class SFileValue extends SValue {
+
+    private String path;
+
+    public SFileValue(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return path == null || path.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return path == null ? "" : path;
+    }
+}

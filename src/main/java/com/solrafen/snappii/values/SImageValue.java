@@ -1,0 +1,11 @@
+package com.solrafen.snappii.values;
+
+/**
+ * An image file.
+ */
+public class SImageValue extends SFileValue {
+
+    public SImageValue(String path) {
+        super(path);
+    }
+}

@@ -1,0 +1,18 @@
+package com.solrafen.snappii.values;
+
+/**
+ * A video file with an optional thumbnail image.
+ */
+public class SVideoValue extends SFileValue {
+
+    private String thumbnail;
+
+    public SVideoValue(String path, String thumbnail) {
+        super(path);
+        this.thumbnail = thumbnail;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+}
