@@ -55,6 +55,33 @@ public class AppLoaderScratchTest {
         new CommonPush().process(ctx, data);
         android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         System.out.println("NOTIFS " + org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size());
+        // fonts
+        java.io.File dir = new java.io.File(ctx.getFilesDir(), "fonttest");
+        com.solrafen.snappii.application.NetworkFontProvider fp = new com.solrafen.snappii.application.NetworkFontProvider(
+                new com.solrafen.snappii.application.LruFontMemCache(), new com.solrafen.snappii.application.AndroidFontsDiskCache(dir),
+                "http://127.0.0.1:" + server.port() + "/files/fonts/");
+        fp.load(java.util.Collections.singletonList("DejaVuSans.ttf"));
+        System.out.println("FONT " + fp.getTypeFaceOneOf("nope", "DejaVuSans.ttf") + " files=" + java.util.Arrays.toString(new java.io.File(dir, "fonts").list()));
+        // service
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        com.solrafen.snappii.application.service.AppLoaderService.startService(ctx, new AppLoadRequest(101, 0));
+        android.content.Intent si = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildService(com.solrafen.snappii.application.service.AppLoaderService.class, si).create().startCommand(0, 1);
+        for (int i = 0; i < 40 && bus.getStickyEvent(com.solrafen.snappii.application.service.AppLoaderService.AppLoadResult.class) == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100);
+        }
+        com.solrafen.snappii.application.service.AppLoaderService.AppLoadResult res = bus.getStickyEvent(com.solrafen.snappii.application.service.AppLoaderService.AppLoadResult.class);
+        System.out.println("SERVICE " + (res == null ? null : res.appModule + " " + res.exception) + " current=" + SnappiiApplication.getInstance().getAppModule().getAppId());
+        // pushes via messaging service
+        android.content.Intent push = new android.content.Intent(ctx, com.solrafen.snappii.gcm.SnappiiMessagingService.class);
+        push.putExtra("type", "subscription"); push.putExtra("appId", "101"); push.putExtra("active", "true"); push.putExtra("trial", "true");
+        push.putExtra("expirationDate", "2001-01-01T00:00:00.000Z"); push.putExtra("timestampUtc", "2030-01-01T00:00:00.000Z");
+        org.robolectric.Robolectric.buildService(com.solrafen.snappii.gcm.SnappiiMessagingService.class, push).create().startCommand(0, 1);
+        System.out.println("SUB expired=" + SnappiiApplication.getInstance().getAppModule().isTrialAndExpired());
+        push = new android.content.Intent(ctx, com.solrafen.snappii.gcm.SnappiiMessagingService.class);
+        push.putExtra("type", "update"); push.putExtra("appId", "101"); push.putExtra("appType", "dev"); push.putExtra("appVersion", "9"); push.putExtra("appName", "Field");
+        org.robolectric.Robolectric.buildService(com.solrafen.snappii.gcm.SnappiiMessagingService.class, push).create().startCommand(0, 1);
+        System.out.println("NOTIFS " + org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size());
         server.stop();
     }
 }
