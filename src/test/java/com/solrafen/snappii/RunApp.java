@@ -3,7 +3,6 @@ package com.solrafen.snappii;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solrafen.snappii.application.preview.PreviewProcessorUrlSuperUserProvider;
 import com.solrafen.snappii.presentation.StartActivity;
 
 import org.junit.Test;
@@ -47,8 +47,7 @@ public class RunApp {
         ProcessorServer server = ProcessorServer.start(Integer.getInteger("server.port", 0),
                 Paths.get(System.getProperty("server.data", "stubs/server/data.json")));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("processorUrl", Context.MODE_PRIVATE).edit()
-                .putString("processorUrlKey", "http://127.0.0.1:" + server.port() + "/processor").commit();
+        PreviewProcessorUrlSuperUserProvider.get().updateProcessorUrl("http://127.0.0.1:" + server.port() + "/processor");
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowApplication host = shadowOf(app);
         for (int step = 0; step < 50; step++) {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.snappii.library.pdf.overlay.PdfOverlay
+import java.io.IOException
 import java.io.InputStream
 
 /** Hides (GONE) or shows a view; a null view is ignored. */
@@ -25,6 +26,7 @@ open class PdfFormView(context: Context) : FrameLayout(context) {
     }
 
     /** Reads page [page] (0-based) of the PDF in [input]; throws when it is no PDF. */
+    @Throws(IOException::class)
     fun loadPage(input: InputStream, page: Int) {
         pdfView.load(input.use { it.readBytes() }, page)
         requestLayout()

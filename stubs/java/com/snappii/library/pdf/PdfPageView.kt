@@ -20,6 +20,7 @@ class PdfPageView(context: Context) : View(context) {
     }
 
     /** Takes the size of page [page] from its MediaBox, or from the first one when pages inherit it. */
+    @Throws(IOException::class)
     fun load(pdf: ByteArray, page: Int) {
         val text = String(pdf, Charsets.ISO_8859_1)
         if (!text.startsWith("%PDF-")) throw IOException("Not a PDF file")

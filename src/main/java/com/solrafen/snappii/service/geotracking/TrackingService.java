@@ -2,10 +2,13 @@ package com.solrafen.snappii.service.geotracking;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -15,6 +18,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.gcm.NotificationChannelType;
 import com.solrafen.snappii.utils.Utils;
 
 import timber.log.Timber;
@@ -225,6 +229,13 @@ public class TrackingService extends Service implements TrackingClient, Tracking
       String appName = Utils.getApplicationName(this, packageName);
       String text = Utils.getLocalString("geotrackingIsTurnedOn", "Geotracking is turned on");
       Notification.Builder builder = new Notification.Builder(this);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // A foreground service's notification needs a channel from Android 8 on.
+        String channelId = NotificationChannelType.SERVICE.getValue();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+            channelId, getString(R.string.service_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        builder.setChannelId(channelId);
+      }
       builder.setContentTitle(appName);
       builder.setContentText(text);
       builder.setSmallIcon(R.drawable.notification_icon);

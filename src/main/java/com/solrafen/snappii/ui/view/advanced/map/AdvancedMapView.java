@@ -237,7 +237,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         EventBus.getDefault().register(this);
         // The host activity must be a RxPermissionDispatcherActivity, otherwise this cast fails.
         // The subscription is disposed in onDetachedFromWindow.
-        disposable = LocationProvider.getStrategy().checkLocation((RxPermissionDispatcherActivity) getContext()).subscribe();
+        disposable = LocationProvider.getStrategy().checkLocation((RxPermissionDispatcherActivity) getContext()).subscribe(granted -> {}, Timber::e);
     }
 
     @Override
@@ -287,7 +287,13 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
 
         doAfterMarkersCreation();
 
-        LatLngBounds bounds = builder.build();
+        LatLngBounds bounds;
+        try {
+            bounds = builder.build();
+        } catch (IllegalStateException nothingIncluded) {
+            // No position, item or search area to fit the camera to.
+            return;
+        }
         if (getVisibility() != View.GONE) {
             // Padding is 15 px on each side. The variant with explicit width and height is used so
             // the fit does not depend on the map having been laid out. No camera move happens
