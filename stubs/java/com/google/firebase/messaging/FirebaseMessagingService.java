@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (firebase-messaging): the service a push arrives through.
 // A push is an intent to the service (action com.google.firebase.MESSAGING_EVENT) whose extras are
-// the message data; it is handed to onMessageReceived.
+// the message data; it is handed to onMessageReceived on a background thread, as Firebase does.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,8 +14,11 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) onMessageReceived(new RemoteMessage(intent.getExtras()));
-        stopSelf(startId);
+        RemoteMessage message = new RemoteMessage(intent == null ? null : intent.getExtras());
+        new Thread(() -> {
+            onMessageReceived(message);
+            stopSelf(startId);
+        }).start();
         return START_NOT_STICKY;
     }
 

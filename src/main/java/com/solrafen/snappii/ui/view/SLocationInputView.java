@@ -3,6 +3,7 @@ package com.solrafen.snappii.ui.view;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,10 +57,12 @@ public class SLocationInputView extends ImageIconInputView {
         Fragment old = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         RequestFragment fragment = new RequestFragment();
         fragment.view = this;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (old != null) {
-            fragmentManager.beginTransaction().remove(old).commitNow();
+            transaction.remove(old);
         }
-        fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+        transaction.add(fragment, FRAGMENT_TAG).commit();
+        fragmentManager.executePendingTransactions();
         fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 

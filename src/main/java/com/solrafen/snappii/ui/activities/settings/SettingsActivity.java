@@ -22,6 +22,7 @@ public class SettingsActivity extends BaseActivity {
     public void handleCreate(Intent intent, Bundle savedInstanceState) {
         setTitle(Utils.getLocalString("settingsButton", "Settings"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        SnappiiApplication.getInstance().getAppModule().getActionBarPresenter().applyStyle(this, SnappiiApplication.getAppTheme());
         if (savedInstanceState == null) {
             SFormValue loginForm = new SFormValue(SnappiiApplication.getConfig().getDefaultLoginFormId());
             new SettingsDispatcher(this, R.id.base_content)
