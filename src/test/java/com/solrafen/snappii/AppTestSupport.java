@@ -4,10 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.application.preview.PreviewProcessorUrlSuperUserProvider;
+import com.solrafen.snappii.config.UserLoginInfo;
+import com.solrafen.snappii.presentation.login.LoginInteractorImpl;
+import com.solrafen.snappii.presentation.util.transformer.UserLoginInfoTransformer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,5 +89,35 @@ public final class AppTestSupport {
     public static String snackbarText(Activity activity) {
         View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** Signs the preview user in through the app's own login request and stores it as the login screen does. */
+    public static UserLoginInfo signIn(String email, String password) {
+        UserLoginInfo info = new LoginInteractorImpl().doServerApiCall(email, password)
+                .compose(new UserLoginInfoTransformer()).blockingGet();
+        PreviewAppUserCredentialsProvider.get().storeUserInfo(info);
+        return info;
+    }
+
+    /** The activity's fragment of the given class. */
+    public static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) return cls.cast(fragment);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Clicks the item with the given title in the popup menu shown last. */
+    public static void clickPopupItem(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
     }
 }

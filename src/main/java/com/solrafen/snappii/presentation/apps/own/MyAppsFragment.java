@@ -152,7 +152,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
      * Re-adding an id already present does not move it.
      */
     private void loadLastApps(long appId) {
-        if (lastApps.size() < 5) {
+        if (lastApps.size() < 5 || lastApps.contains(appId)) {
             lastApps.add(appId);
         } else {
             Iterator<Long> iterator = lastApps.iterator();

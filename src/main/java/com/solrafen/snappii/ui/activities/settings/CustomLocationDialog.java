@@ -3,6 +3,7 @@ package com.solrafen.snappii.ui.activities.settings;
 import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -17,7 +18,8 @@ import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
- * Asks for an address, geocodes it off the main thread and hands the first match to the listener.
+ * Asks for an address, geocodes it without blocking the main thread and hands the first match to
+ * the listener.
  */
 public class CustomLocationDialog {
 
@@ -49,7 +51,24 @@ public class CustomLocationDialog {
     }
 
     private void find(final String text) {
-        Single.fromCallable(() -> new Geocoder(activity).getFromLocationName(text, 1))
+        final Geocoder geocoder = new Geocoder(activity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The blocking lookup is deprecated from Android 13 on.
+            geocoder.getFromLocationName(text, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    activity.runOnUiThread(() -> onFound(addresses));
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    Timber.e("Geocoding: %s", errorMessage);
+                    activity.runOnUiThread(() -> onFound(null));
+                }
+            });
+            return;
+        }
+        Single.fromCallable(() -> geocoder.getFromLocationName(text, 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFound, e -> {
