@@ -441,4 +441,9 @@ public class ProcessorServer {
         pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(xrefOffset).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
+
+    /** The data as the requests have changed it (tests read the recorded items and push registrations). */
+    public JsonObject data() {
+        return data;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.mypreviewapp.R;
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppLoader;
@@ -55,6 +56,10 @@ public class AppLoaderService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appModule -> {
                     SnappiiApplication.getInstance().setAppModule(appModule);
+                    // The loaded app's own push registration, for its user and app state.
+                    if (appModule.getNotificationSupport().isSupportPushNotifications()) {
+                        appModule.getNotificationSupport().register(this, getString(R.string.gcm_defaultSenderId));
+                    }
                     EventBus.getDefault().postSticky(new AppLoadResult(appModule, request, null));
                     stopSelf(startId);
                 }, e -> {
