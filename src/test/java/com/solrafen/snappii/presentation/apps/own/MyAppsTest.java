@@ -78,7 +78,7 @@ public class MyAppsTest {
 
     private void scrollToTheSecondPage() {
         list().scrollToPosition(4);
-        waitUntil(() -> adapter().getItemCount() == 7 && !adapter().isLoading());
+        waitUntil(() -> adapter().getItemCount() == 8 && !adapter().isLoading());
         assertEquals("Delivery Log", adapter().getItem(5).getName());
         assertEquals("Event Check-in", adapter().getItem(6).getName());
     }

@@ -237,12 +237,15 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         EventBus.getDefault().register(this);
         // The host activity must be a RxPermissionDispatcherActivity, otherwise this cast fails.
         // The subscription is disposed in onDetachedFromWindow.
-        disposable = LocationProvider.getStrategy().checkLocation((RxPermissionDispatcherActivity) getContext()).subscribe(granted -> {}, Timber::e);
+        disposable = LocationProvider.getStrategy().checkLocation((RxPermissionDispatcherActivity) getContext()).subscribe(granted -> {
+            if (granted) LocationProvider.getStrategy().subscribeToUpdates();
+        }, Timber::e);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         disposable.dispose();
+        LocationProvider.getStrategy().unsubscribeToUpdates();
         // The adapter is cleared and dropped here. mapCreated builds a new one.
         if(dataSourceAdapter != null)
         {
