@@ -33,15 +33,6 @@ public class Crashlytics {
         setUserField("name", name);
     }
 
-    /** The keys and user fields given so far, for a crash report. */
-    public static Map<String, String> getKeys() {
-        return keys;
-    }
-
-    public static Map<String, String> getUser() {
-        return user;
-    }
-
     private static void setUserField(String field, String value) {
         put(user, field, value);
         Log.i(TAG, "user " + field + "=" + value);

@@ -13,8 +13,4 @@ public class FirebaseMessaging {
     public void setAutoInitEnabled(boolean enable) {
         autoInitEnabled = enable;
     }
-
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
 }
