@@ -77,7 +77,7 @@ class SnappiiPdfFormView(context: Context) : PdfFormView(context) {
                             .newCachedFile(url, 2)
                     // Progress is shown only when a target file exists. A null file completes
                     // empty, so neither callback runs.
-                    targetFile?.also { post { showProgress() } }?.let { file ->
+                    targetFile?.also { AndroidSchedulers.mainThread().scheduleDirect { showProgress() } }?.let { file ->
                         if (!file.exists()) {
                             AsyncFileDownloader.download(url, file, HttpClientFactory.createHttpClient())
                         } else {
