@@ -137,7 +137,7 @@ public class FilesystemConfigCache implements ConfigCache {
     public ConfigVersion getVersion() {
         try {
             configVersion = readVersionFromFile(getVersionFile());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             configVersion = null;
         }
         return configVersion;

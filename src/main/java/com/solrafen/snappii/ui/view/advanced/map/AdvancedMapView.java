@@ -290,13 +290,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
 
         doAfterMarkersCreation();
 
-        LatLngBounds bounds;
-        try {
-            bounds = builder.build();
-        } catch (IllegalStateException nothingIncluded) {
-            // No position, item or search area to fit the camera to.
-            return;
-        }
+        LatLngBounds bounds = builder.build();
         if (getVisibility() != View.GONE) {
             // Padding is 15 px on each side. The variant with explicit width and height is used so
             // the fit does not depend on the map having been laid out. No camera move happens
