@@ -1,55 +1,44 @@
 package com.solrafen.snappii.gcm;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.JobIntentService;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.preview.PreviewAppInfo;
-import com.solrafen.snappii.application.preview.PreviewAppModule;
-import com.solrafen.snappii.application.service.AppLoaderService;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.StartActivity;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import stubserver.ProcessorServer;
 
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -57,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTest.JobQueue.class)
-public class PushTest {
+public class PushTest extends AppTestBase {
 
     /** The job scheduler keeps the work that JobIntentService queues, so the test can run it as the host would. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
@@ -73,24 +62,12 @@ public class PushTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ProcessorServer server;
-    private ActivityController<TabBottomAppActivity> appActivity;
 
     @Before
-    public void setUp() throws Exception {
-        // A fresh process: no event bus subscribers or job enqueuers left by earlier tests.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+    public void setUp() {
         JobQueue.work.clear();
-        server = startServer();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         signIn("alice@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        if (appActivity != null) appActivity.pause().stop().destroy();
-        server.stop();
     }
 
     /** Delivers a push (key, value, ...) as the Firebase stand-in does and waits until the app has handled it. */
@@ -100,15 +77,6 @@ public class PushTest {
         SnappiiMessagingService service = Robolectric.buildService(SnappiiMessagingService.class, intent)
                 .create().startCommand(0, 1).get();
         waitUntil(() -> shadowOf(service).isStoppedBySelf());
-    }
-
-    /** Opens the app through the app loader service, as the splash screen does. */
-    public static PreviewAppModule openApp(long appId, int branch) {
-        Application app = RuntimeEnvironment.getApplication();
-        AppLoaderService.startService(app, new AppLoadRequest(appId, branch));
-        Robolectric.buildService(AppLoaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitUntil(() -> SnappiiApplication.getInstance().getAppModule() != null);
-        return (PreviewAppModule) SnappiiApplication.getInstance().getAppModule();
     }
 
     public static List<Notification> notifications() {
@@ -147,14 +115,14 @@ public class PushTest {
 
     @Test
     public void anOpenedAppRegistersOnlyWithPlayServices() {
-        openApp(102, 0);
+        loadAppModule(102, 0);
         assertTrue(JobQueue.work.isEmpty());
 
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(playServices);
         SnappiiApplication.getInstance().setAppModule(null);
-        openApp(102, 0);
+        loadAppModule(102, 0);
         runRegistrationWork();
         JsonObject registration = registrations().get(0).getAsJsonObject();
         assertEquals(deviceToken(), registration.get("deviceToken").getAsString());
@@ -172,23 +140,20 @@ public class PushTest {
 
     @Test
     public void anUpdatePushForTheOpenAppOffersTheReload() {
-        openApp(105, 0);
-        appActivity = Robolectric.buildActivity(TabBottomAppActivity.class).setup();
+        loadAppModule(105, 0);
+        Activity appActivity = launch(TabBottomAppActivity.class, new Intent());
         push("type", "update", "appId", "105", "appType", "dev", "appVersion", "8", "appName", "Checklist");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("A new version of Checklist is available. Refresh now?",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertUpdateRequest(nextStartedActivity(appActivity.get()), 105, 0);
-        assertTrue(appActivity.get().isFinishing());
+        assertEquals("A new version of Checklist is available. Refresh now?", dialogMessage());
+        clickDialog(android.R.id.button1);
+        assertUpdateRequest(nextStartedActivity(appActivity), 105, 0);
+        assertTrue(appActivity.isFinishing());
         assertTrue(notifications().isEmpty());
     }
 
     @Test
     public void anUpdatePushWithNoActivityPostsANotificationThatReopensTheApp() {
-        openApp(105, 0);
+        loadAppModule(105, 0);
         push("type", "update", "appId", "105", "appType", "prod", "appVersion", "8", "appName", "Checklist");
         push("type", "update", "appId", "102", "appType", "dev", "appVersion", "8", "appName", "Store Locator");
         assertTrue(notifications().isEmpty());
@@ -210,7 +175,7 @@ public class PushTest {
 
     @Test
     public void onlyANewerSubscriptionPushChangesTheOpenAppsExpiry() {
-        PreviewAppInfo info = openApp(105, 0).getAppInfo();
+        PreviewAppInfo info = loadAppModule(105, 0).getAppInfo();
         push("type", "subscription", "appId", "105", "active", "true", "trial", "true",
                 "expirationDate", "2030-01-01T00:00:00.000Z", "timestampUtc", "2024-06-01T00:00:00.000Z");
         assertEquals(1893456000000L, info.getExpirationDate().getTime());

@@ -1,19 +1,16 @@
 package com.solrafen.snappii.presentation;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,30 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewMainActivity activity;
     private NavigationView drawer;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
         activity = start(PreviewMainActivity.class, new Intent());
         drawer = activity.findViewById(R.id.nav_view);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {
@@ -53,10 +40,8 @@ public class DrawerTest {
 
     /** Answers the "close app" question with the given button. */
     private void answerCloseAppQuestion(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want close app?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Do you want close app?", dialogMessage());
+        clickDialog(button);
     }
 
     @Test
@@ -76,7 +61,7 @@ public class DrawerTest {
     @Test
     public void confirmedLogoutSignsOutAndOpensSignIn() {
         drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        answerCloseAppQuestion(DialogInterface.BUTTON_POSITIVE);
+        answerCloseAppQuestion(android.R.id.button1);
         assertTrue(PreviewAppUserCredentialsProvider.get().getUserInfo().isAnonymous());
         assertEquals(PreviewSingInActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -85,7 +70,7 @@ public class DrawerTest {
     @Test
     public void backWithTheDrawerClosedAsksToCloseTheAppAndNoStays() {
         activity.onBackPressed();
-        answerCloseAppQuestion(DialogInterface.BUTTON_NEGATIVE);
+        answerCloseAppQuestion(android.R.id.button2);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(PreviewAppUserCredentialsProvider.get().getUserInfo().isAnonymous());
         assertFalse(activity.isFinishing());

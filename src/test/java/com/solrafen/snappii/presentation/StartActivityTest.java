@@ -1,43 +1,28 @@
 package com.solrafen.snappii.presentation;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.application.preview.PreviewPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ProcessorServer;
-
+import static com.solrafen.snappii.AppTestSupport.click;
 import static com.solrafen.snappii.AppTestSupport.signIn;
-import static com.solrafen.snappii.AppTestSupport.startServer;
+import static com.solrafen.snappii.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
-
-    private ProcessorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartActivityTest extends AppTestBase {
 
     /** Starts the launcher with the intent and returns the screen it routes to. */
     private Intent route(Intent intent) {
@@ -47,14 +32,11 @@ public class StartActivityTest {
 
     @Test
     public void anonymousUserIsSentToSignInWhereAnEmptyEmailIsRefused() {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = route(new Intent());
         assertEquals(PreviewSingInActivity.class.getName(), next.getComponent().getClassName());
 
-        PreviewSingInActivity signIn = Robolectric.buildActivity(PreviewSingInActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        signIn.findViewById(R.id.fragment_login_button_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PreviewSingInActivity signIn = start(PreviewSingInActivity.class, next);
+        click(signIn, R.id.fragment_login_button_login);
 
         TextInputLayout email = signIn.findViewById(R.id.fragment_login_input_layout_login);
         assertEquals(signIn.getString(R.string.emptyEmail), String.valueOf(email.getError()));

@@ -5,13 +5,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mypreviewapp.R;
 import com.snappii.library.pdf.PdfPageView;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.ui.activities.LocationInActivity;
 import com.solrafen.snappii.ui.view.SButtonView;
 import com.solrafen.snappii.ui.view.SLocationInputView;
@@ -20,49 +20,29 @@ import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 import com.solrafen.snappii.ui.view.pdf.SnappiiPdfFormView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.application.OpenAppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FormsTest {
+public class FormsTest extends AppTestBase {
 
-    private ProcessorServer server;
     private Activity app;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
         app = open(101, 0);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        closeApps();
-    }
-
-    private <T> T find(Class<T> cls) {
+    /** The first view of the class in the app's content. */
+    private <T> T shown(Class<T> cls) {
         return find(app.findViewById(R.id.app_content), cls);
-    }
-
-    private static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private void selectTab(int position) {
@@ -78,12 +58,12 @@ public class FormsTest {
     @Test
     public void buttonOpensTheNextFormAndUpReturnsWithWhatWasTyped() {
         StringBuilder kinds = new StringBuilder();
-        for (SView<?> view : find(FormView.class).getSViews()) kinds.append(view.getClass().getSimpleName()).append(' ');
+        for (SView<?> view : shown(FormView.class).getSViews()) kinds.append(view.getClass().getSimpleName()).append(' ');
         assertEquals("SSimpleLabelView STextInputView SBooleanInputView SRadioInputView SMultiChoiceView "
                 + "SSectionBreakerView SLocationInputView SButtonView ", kinds.toString());
-        find(find(STextInputView.class), EditText.class).setText("North gate");
+        find(shown(STextInputView.class), EditText.class).setText("North gate");
 
-        find(SButtonView.class).performClick();
+        shown(SButtonView.class).performClick();
         waitUntil(() -> true);
         assertEquals("Details", app.getTitle().toString());
         assertTrue(upShown());
@@ -92,15 +72,15 @@ public class FormsTest {
         waitUntil(() -> true);
         assertEquals("Field Survey (dev)", app.getTitle().toString());
         assertFalse(upShown());
-        assertEquals("North gate", find(STextInputView.class).getValue().getText());
+        assertEquals("North gate", shown(STextInputView.class).getValue().getText());
 
-        find(SLocationInputView.class).performClick();
+        shown(SLocationInputView.class).performClick();
         assertEquals(LocationInActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
     }
 
     @Test
     public void eachTabKeepsItsOwnFormStack() {
-        find(SButtonView.class).performClick();
+        shown(SButtonView.class).performClick();
         selectTab(1);
         assertEquals("Site report", app.getTitle().toString());
         selectTab(0);
@@ -113,8 +93,8 @@ public class FormsTest {
 
     /** Waits for the PDF page and returns its view, checking that the progress went away. */
     private SnappiiPdfFormView pdfPage() {
-        waitUntil(() -> find(PdfPageView.class) != null && find(PdfPageView.class).getPageHeight() > 0);
-        SnappiiPdfFormView pdf = find(SnappiiPdfFormView.class);
+        waitUntil(() -> shown(PdfPageView.class) != null && shown(PdfPageView.class).getPageHeight() > 0);
+        SnappiiPdfFormView pdf = shown(SnappiiPdfFormView.class);
         assertEquals(View.GONE, find(pdf, ProgressBar.class).getVisibility());
         return pdf;
     }
@@ -131,7 +111,7 @@ public class FormsTest {
         assertEquals(4, overlays);
         assertEquals("Site report", ((TextView) pdf.getChildAt(1)).getText().toString());
 
-        STextInputView inspector = (STextInputView) find(FormView.class).getSViews().get(1);
+        STextInputView inspector = (STextInputView) shown(FormView.class).getSViews().get(1);
         find(inspector, EditText.class).setText("Ann");
         assertEquals("Ann", find(pdf, EditText.class).getText().toString());
         find(pdf, EditText.class).setText("Bo");

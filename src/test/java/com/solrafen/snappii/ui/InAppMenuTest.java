@@ -8,13 +8,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
-import com.solrafen.snappii.presentation.StartActivity;
 import com.solrafen.snappii.ui.activities.settings.SettingsActivity;
 import com.solrafen.snappii.ui.view.DataPreloadManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.application.OpenAppTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InAppMenuTest {
-
-    private ProcessorServer server;
+public class InAppMenuTest extends AppTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        closeApps();
     }
 
     /** The titles of the menu items shown, in order. */
@@ -58,12 +44,6 @@ public class InAppMenuTest {
         return titles.toString();
     }
 
-    private static Intent click(Activity app, int item) {
-        shadowOf(app).clickMenuItem(item);
-        waitUntil(() -> true);
-        return nextStartedActivity(app);
-    }
-
     @Test
     public void itemsFollowTheAppsTextsItsFlagsTheTabAndTheOfflineState() {
         Activity app = open(101, 0);
@@ -74,7 +54,7 @@ public class InAppMenuTest {
         DataPreloadManager.getInstance().changeOfflineState();
         app.invalidateOptionsMenu();
         assertTrue(shown(app).startsWith("Offline|"));
-        click(app, R.id.menu_offline);
+        clickMenuItem(app, R.id.menu_offline);
         assertFalse(DataPreloadManager.getInstance().isOffline());
 
         assertEquals("Screenshot|Clear Cache|Refresh App|Back to App list|Login|", shown(open(102, 0)));
@@ -83,9 +63,10 @@ public class InAppMenuTest {
     @Test
     public void settingsScreenshotAndClearCache() {
         Activity app = open(101, 0);
-        assertEquals(SettingsActivity.class.getName(), click(app, R.id.menu_settings).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(),
+                clickMenuItem(app, R.id.menu_settings).getComponent().getClassName());
 
-        Intent chooser = click(app, R.id.menu_screenshot);
+        Intent chooser = clickMenuItem(app, R.id.menu_screenshot);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri shot = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -93,7 +74,7 @@ public class InAppMenuTest {
 
         File fonts = new File(app.getFilesDir(), "101_0/fonts");
         assertTrue(fonts.exists());
-        click(app, R.id.menu_clear_cache);
+        clickMenuItem(app, R.id.menu_clear_cache);
         assertEquals("Cache was cleared", ShadowToast.getTextOfLatestToast());
         assertFalse(fonts.exists());
     }
@@ -101,14 +82,13 @@ public class InAppMenuTest {
     @Test
     public void refreshLoadsTheAppAgainAndBackToTheListLeavesIt() {
         Activity app = open(101, 0);
-        Intent restart = click(app, R.id.menu_refresh);
+        Intent restart = clickMenuItem(app, R.id.menu_refresh);
         assertTrue(app.isFinishing());
         assertEquals(101, AppLoadRequest.extractResult(restart).getAppId());
-        Activity start = launch(StartActivity.class, restart);
-        app = load(nextStartedActivity(start));
+        app = loadFromStart(restart);
         assertEquals("Field Survey (dev)", app.getTitle().toString());
 
-        Intent list = click(app, R.id.menu_back_applist);
+        Intent list = clickMenuItem(app, R.id.menu_back_applist);
         assertEquals(PreviewMainActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("clear_data", false));
         assertTrue(app.isFinishing());

@@ -8,12 +8,12 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.StartActivity;
 import com.solrafen.snappii.ui.activities.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,34 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.application.OpenAppTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsLoginTest {
-
-    private ProcessorServer server;
+public class SettingsLoginTest extends AppTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        closeApps();
-    }
-
-    private static Intent clickItem(Activity app, int item) {
-        shadowOf(app).clickMenuItem(item);
-        waitUntil(() -> true);
-        return nextStartedActivity(app);
     }
 
     /** The app, told to refresh, went through StartActivity again: that load, as the host runs it. */
@@ -56,13 +37,13 @@ public class SettingsLoginTest {
         waitUntil(app::isFinishing);
         Intent restart = nextStartedActivity(app);
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
-        return load(nextStartedActivity(launch(StartActivity.class, restart)));
+        return loadFromStart(restart);
     }
 
     @Test
     public void settingsShowTheAppsLoginFormWhereSigningInStoresTheAppUserAndReloadsTheApp() {
         Activity app = open(101, 0);
-        Activity settings = launch(SettingsActivity.class, clickItem(app, R.id.menu_settings));
+        Activity settings = launch(SettingsActivity.class, clickMenuItem(app, R.id.menu_settings));
         assertEquals("Sign in to Field Survey", settings.getTitle().toString());
 
         type(settings, R.id.app_login_email, "bob@example.com");
@@ -82,7 +63,7 @@ public class SettingsLoginTest {
     @Test
     public void menuLoginOfAnAppWithoutLoginFormSignsInInADialogAndLogoutAsksFirst() {
         Activity app = open(102, 0);
-        clickItem(app, R.id.menu_login);
+        clickMenuItem(app, R.id.menu_login);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.app_login_email)).setText("alice@example.com");
         ((TextView) dialog.findViewById(R.id.app_login_password)).setText("secret1");
@@ -90,7 +71,7 @@ public class SettingsLoginTest {
         app = reloaded(app);
         assertFalse(dialog.isShowing());
         assertEquals("alice@example.com", new AppUserCredentialsProvider(102).getUserInfo().getEmail());
-        clickItem(app, R.id.menu_logout);
+        clickMenuItem(app, R.id.menu_logout);
         assertEquals("Log out of this app?", dialogMessage());
         clickDialog(android.R.id.button1);
         assertTrue(new AppUserCredentialsProvider(102).getUserInfo().isAnonymous());
@@ -100,7 +81,7 @@ public class SettingsLoginTest {
     @Test
     public void menuLoginOfAnAppWithLoginFormOpensThatFormInTheApp() {
         Activity app = open(101, 0);
-        clickItem(app, R.id.menu_login);
+        clickMenuItem(app, R.id.menu_login);
         assertEquals("Sign in to Field Survey", app.getTitle().toString());
         assertNotNull(app.findViewById(R.id.app_content).findViewById(R.id.app_login_email));
         app.onBackPressed();

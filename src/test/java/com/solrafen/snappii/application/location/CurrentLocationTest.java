@@ -10,11 +10,11 @@ import android.provider.Settings;
 import com.google.android.gms.maps.MapTaps;
 import com.google.android.gms.maps.model.Marker;
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 import com.solrafen.snappii.ui.view.advanced.map.AdvancedMapView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.ProcessorServer;
-
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.openApp;
 import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.shownMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,22 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The device position while a map is shown: permission and settings checks, fixes to the map and the app's prefs. */
 @RunWith(RobolectricTestRunner.class)
-public class CurrentLocationTest {
+public class CurrentLocationTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    private ProcessorServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private int fixes;
@@ -85,7 +75,7 @@ public class CurrentLocationTest {
     @Test
     public void fixesReachTheMapWhileItIsShownAndOlderOnesAreIgnored() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        TabBottomAppActivity activity = openApp(110);
+        TabBottomAppActivity activity = (TabBottomAppActivity) open(110, 0);
         AdvancedMapView map = shownMap(activity);
         assertNull(positionMarker(map));
 
@@ -111,7 +101,7 @@ public class CurrentLocationTest {
 
     @Test
     public void deniedPermissionGivesNoUpdates() throws Exception {
-        TabBottomAppActivity activity = openApp(110);
+        TabBottomAppActivity activity = (TabBottomAppActivity) open(110, 0);
         shownMap(activity);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(request.requestedPermissions.length > 0);
@@ -131,7 +121,7 @@ public class CurrentLocationTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        TabBottomAppActivity activity = openApp(110);
+        TabBottomAppActivity activity = (TabBottomAppActivity) open(110, 0);
         shownMap(activity);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());

@@ -6,18 +6,16 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.PreviewSingInActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.ProcessorServer;
 
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -26,20 +24,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewSingInActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         activity = start(PreviewSingInActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void logIn(String email, String password) {

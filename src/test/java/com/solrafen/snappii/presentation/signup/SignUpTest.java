@@ -4,37 +4,28 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.PreviewSingInActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
+public class SignUpTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewSingInActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         activity = start(PreviewSingInActivity.class, new Intent());
         click(activity, R.id.fragment_login_button_registration);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void signUp(String name, String company, String email, String password, String confirm) {

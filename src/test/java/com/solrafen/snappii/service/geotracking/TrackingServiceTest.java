@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solrafen.snappii.AppTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,23 +25,19 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TrackingServiceTest {
+public class TrackingServiceTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ProcessorServer server;
     private ServiceController<TrackingService> controller;
     private TrackingClient client;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         Intent bind = new Intent(app, TrackingService.class);
         controller = Robolectric.buildService(TrackingService.class, bind).create();
         client = ((TrackingService.TrackingBinder) controller.get().onBind(bind)).getService();
@@ -49,7 +46,6 @@ public class TrackingServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     private void start(String dataSourceId) {

@@ -17,12 +17,11 @@ import com.google.android.gms.maps.MapTaps;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.mypreviewapp.R;
-import com.solrafen.snappii.application.AppUserCredentialsProvider;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.ui.view.SLocationInputView;
 import com.solrafen.snappii.ui.view.advanced.map.AdvancedMapView;
 import com.solrafen.snappii.values.SLocationValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import stubserver.ProcessorServer;
-
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.find;
-import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.openApp;
+import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.openMapAppAsAlice;
 import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.select;
 import static com.solrafen.snappii.ui.view.advanced.map.AdvancedMapTest.shownMap;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationPickerTest.KnownPlaces.class)
-public class LocationPickerTest {
+public class LocationPickerTest extends AppTestBase {
 
     /** The device's geocoder knows one place (the machine has no geocoding service). */
     @Implements(Geocoder.class)
@@ -80,21 +76,13 @@ public class LocationPickerTest {
         }
     }
 
-    private ProcessorServer server;
     private TabBottomAppActivity activity;
     private AdvancedMapView map;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
-        new AppUserCredentialsProvider(110).storeUserInfo(signIn("alice@example.com", "secret1"));
-        activity = openApp(110);
+    public void setUp() {
+        activity = openMapAppAsAlice();
         map = shownMap(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps the form's location input; gives the picker's start request. */
@@ -131,7 +119,7 @@ public class LocationPickerTest {
         shadowOf(picker).clickMenuItem(R.id.menu_choose_location);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("Maidan");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickDialog(android.R.id.button1);
         waitUntil(() -> marker(picker).latitude == 50.4501);
 
         shadowOf(picker).clickMenuItem(R.id.menu_done);

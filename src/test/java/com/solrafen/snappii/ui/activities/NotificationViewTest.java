@@ -2,46 +2,30 @@ package com.solrafen.snappii.ui.activities;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.presentation.StartActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
-import static com.solrafen.snappii.gcm.PushTest.*;
+import static com.solrafen.snappii.gcm.PushTest.notifications;
+import static com.solrafen.snappii.gcm.PushTest.push;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationViewTest {
-
-    private ProcessorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NotificationViewTest extends AppTestBase {
 
     /** A common push for the app, and the viewer that a tap on its notification opens. */
     private NotificationViewActivity tapPushFor(String appId, String appType) {
@@ -83,8 +67,7 @@ public class NotificationViewTest {
         NotificationViewActivity viewer = tapPushFor("101", "dev");
         AlertDialog dialog = openTheApp(viewer);
         assertEquals("You aren't logged into the app yet.", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(android.R.id.button1);
         assertEquals(StartActivity.class.getName(), nextStartedActivity(viewer).getComponent().getClassName());
         assertTrue(viewer.isFinishing());
     }
@@ -100,7 +83,7 @@ public class NotificationViewTest {
     @Test
     public void openTheAppBringsTheOpenAppToTheFront() {
         signIn("alice@example.com", "secret1");
-        openApp(105, 0);
+        loadAppModule(105, 0);
         NotificationViewActivity viewer = tapPushFor("105", "dev");
         assertNull(openTheApp(viewer));
         Intent launch = nextStartedActivity(viewer);

@@ -4,42 +4,33 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.presentation.apps.AppListAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvitationsTest {
+public class InvitationsTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewMainActivity activity;
     private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("bob@example.com", "secret2");
         activity = start(PreviewMainActivity.class, new Intent());
         list = fragment(activity, PreviewInvitationsFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AppLoadRequest openedApp() {

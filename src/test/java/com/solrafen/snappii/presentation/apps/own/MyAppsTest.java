@@ -6,38 +6,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.presentation.apps.AppListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.ProcessorServer;
 
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyAppsTest {
+public class MyAppsTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewMainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open(String email, String password) {
         signIn(email, password);
@@ -121,7 +107,7 @@ public class MyAppsTest {
         waitUntil(() -> view().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.preview_error_message), text(view(), R.id.empty_text));
 
-        pointAppAt("http://127.0.0.1:" + server.port() + "/processor");
+        pointAppAt(server);
         view().findViewById(R.id.retry_btn).performClick();
         waitUntil(() -> adapter().getItemCount() == 5);
         assertEquals(View.GONE, view().findViewById(R.id.empty_view).getVisibility());

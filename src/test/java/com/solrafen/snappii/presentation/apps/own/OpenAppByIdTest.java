@@ -8,12 +8,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.preview.PreviewPreferences;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.SplashScreen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +23,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.ProcessorServer;
-
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class OpenAppByIdTest {
+public class OpenAppByIdTest extends AppTestBase {
 
-    private ProcessorServer server;
     private PreviewMainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn("alice@example.com", "secret1");
         activity = start(PreviewMainActivity.class, new Intent());
         waitUntil(() -> superUserItem() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MenuItem superUserItem() {

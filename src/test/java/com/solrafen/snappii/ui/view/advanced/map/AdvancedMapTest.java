@@ -1,9 +1,7 @@
 package com.solrafen.snappii.ui.view.advanced.map;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,28 +10,21 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapTaps;
 import com.google.android.gms.maps.model.Marker;
 import com.mypreviewapp.R;
+import com.solrafen.snappii.AppTestBase;
 import com.solrafen.snappii.SnappiiApplication;
-import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
-import com.solrafen.snappii.application.service.AppLoaderService;
 import com.solrafen.snappii.database.DatasourceItem;
 import com.solrafen.snappii.navigation.NavigationStackItem;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
 import com.solrafen.snappii.network.commands.AddDataSourceItemCommand;
 import com.solrafen.snappii.network.commands.SelectDataSourceItemsCommand;
-import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.ProcessorServer;
 
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -42,36 +33,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdvancedMapTest {
+public class AdvancedMapTest extends AppTestBase {
 
-    private ProcessorServer server;
     private TabBottomAppActivity activity;
     private AdvancedMapView map;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
-        // alice, signed in to the app itself (its login form stores her so)
-        new AppUserCredentialsProvider(110).storeUserInfo(signIn("alice@example.com", "secret1"));
-        activity = openApp(110);
+    public void setUp() {
+        activity = openMapAppAsAlice();
         map = shownMap(activity);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Opens the app's development version as My apps does: splash, loader, app screen. */
-    public static TabBottomAppActivity openApp(long id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class);
-        AppLoadRequest.putExtra(intent, new AppLoadRequest(id, 0));
-        SplashScreen splash = start(SplashScreen.class, intent);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(AppLoaderService.class, service).create().startCommand(0, 1);
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedActivity(splash)) != null);
-        return start(TabBottomAppActivity.class, next[0]);
+    /** Opens the map app (development) as alice, signed in to the app itself (its login form stores her so). */
+    public static TabBottomAppActivity openMapAppAsAlice() {
+        new AppUserCredentialsProvider(110).storeUserInfo(signIn("alice@example.com", "secret1"));
+        return (TabBottomAppActivity) open(110, 0);
     }
 
     /** The map of the form shown, once its items are loaded. */
@@ -87,15 +63,6 @@ public class AdvancedMapTest {
         return map.getChildAt(map.getChildCount() - 1).getVisibility() == View.GONE;
     }
 
-    public static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     public static Marker pin(AdvancedMapView map, String name) {
         for (Marker marker : MapTaps.markers(map.getGoogleMap())) {
             DatasourceItem item = map.data.get(marker.getId());
@@ -109,8 +76,8 @@ public class AdvancedMapTest {
         find(map, SMapViewContainer.class).onMarkerClick(pin(map, name));
     }
 
-    private void clickDialogButton(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+    private void clickDialogButton(int button) {
+        clickDialog(button);
         waitUntil(() -> loaded(map));
     }
 
@@ -138,12 +105,12 @@ public class AdvancedMapTest {
         LinearLayout form = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         ((EditText) form.getChildAt(0)).setText("50.4501,30.5234");
         ((EditText) form.getChildAt(1)).setText("1");
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        clickDialogButton(android.R.id.button1);
         assertEquals(1, map.data.size());
         pin(map, "Central Cafe");
         assertEquals(1, MapTaps.circles(map.getGoogleMap()).size());
         click(activity, R.id.btn_advanced_search);
-        clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        clickDialogButton(android.R.id.button3);
         assertEquals(3, map.data.size());
         assertEquals(0, MapTaps.circles(map.getGoogleMap()).size());
 
@@ -169,10 +136,10 @@ public class AdvancedMapTest {
         select(map, "Central Cafe");
         assertTrue(map.findViewById(R.id.btn_edit).isEnabled());
         click(activity, R.id.delete);
-        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        clickDialogButton(android.R.id.button2);
         assertEquals(3, map.data.size());
         click(activity, R.id.delete);
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        clickDialogButton(android.R.id.button1);
         assertEquals(2, map.data.size());
         assertEquals(2, MapTaps.markers(map.getGoogleMap()).size());
         assertFalse(map.findViewById(R.id.delete).isEnabled());
