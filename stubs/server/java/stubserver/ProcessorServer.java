@@ -67,9 +67,7 @@ public class ProcessorServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
-        ProcessorServer server = start(port, dataFile);
+        ProcessorServer server = start(8080, Paths.get("stubs/server/data.json"));
         System.out.println("http://127.0.0.1:" + server.port() + "/processor");
     }
 
@@ -98,8 +96,7 @@ public class ProcessorServer {
                 body = new byte[0];
             }
         } else {
-            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JsonElement answer;
             try {
                 answer = answer(params);
@@ -120,9 +117,6 @@ public class ProcessorServer {
 
     private static Map<String, String> parse(String form) {
         Map<String, String> params = new HashMap<>();
-        if (form == null || form.isEmpty()) {
-            return params;
-        }
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);

@@ -14,7 +14,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        RemoteMessage message = new RemoteMessage(intent == null ? null : intent.getExtras());
+        RemoteMessage message = new RemoteMessage(intent.getExtras());
         new Thread(() -> {
             onMessageReceived(message);
             stopSelf(startId);

@@ -10,8 +10,7 @@ import java.io.IOException
 class PdfPageView(context: Context) : View(context) {
 
     /** Page size in PDF points; 0 while no page is loaded. */
-    var pageWidth = 0f
-        private set
+    private var pageWidth = 0f
     var pageHeight = 0f
         private set
 

@@ -42,7 +42,7 @@ public class AppLoadRequest implements Serializable {
     }
 
     public static boolean hasResult(Intent intent) {
-        return intent != null && intent.hasExtra(EXTRA_KEY);
+        return intent.hasExtra(EXTRA_KEY);
     }
 
     public static AppLoadRequest extractResult(Intent intent) {

@@ -15,9 +15,8 @@ import okhttp3.Response;
 import timber.log.Timber;
 
 /**
- * Fonts downloaded from the font host. A font is named by its entry in the config's font list: a
- * file name on the font host, or a full URL. Files are kept in the disk cache, typefaces in the
- * memory cache.
+ * Fonts downloaded from the font host. A font is named by its file name on the font host. Files
+ * are kept in the disk cache, typefaces in the memory cache.
  */
 public class NetworkFontProvider implements FontsProvider {
 
@@ -37,9 +36,6 @@ public class NetworkFontProvider implements FontsProvider {
     @Override
     public Typeface getTypeFaceOneOf(String... fontNames) {
         for (String name : fontNames) {
-            if (name == null) {
-                continue;
-            }
             Typeface typeface = memoryCache.get(name);
             if (typeface == null && diskCache.contains(toUrl(name))) {
                 typeface = Typeface.createFromFile(diskCache.get(toUrl(name)));
@@ -70,11 +66,9 @@ public class NetworkFontProvider implements FontsProvider {
         }
     }
 
+    /** The config's fontsUrl ends with "/". */
     private String toUrl(String name) {
-        if (name.startsWith("http://") || name.startsWith("https://")) {
-            return name;
-        }
-        return fontHost.endsWith("/") ? fontHost + name : fontHost + "/" + name;
+        return fontHost + name;
     }
 
     private void download(String url, File file) throws IOException {

@@ -123,15 +123,10 @@ public class Config {
 
     public static class Tab {
         private String title;
-        private String icon;
         private String formId;
 
         public String getTitle() {
             return title;
-        }
-
-        public String getIcon() {
-            return icon;
         }
 
         public String getFormId() {

@@ -5,34 +5,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One condition of a data-source search, sent to the server as JSON:
- * {"fieldId": "name", "operator": "contains" | "equals" | "near", "value": "text",
- *  "queryVars": {"location": "lat,lon", "distance": "10", "distanceUnit": "Miles" | "km"}}.
- * "near" keeps items whose location field lies within distance of location.
+ * The search area of an advanced search: it keeps the items whose location field (fieldId) lies
+ * within the queryVars "distance" ("distanceUnit" "Miles" or "km") of "location" ("lat,lon").
  */
 public class WhereItem implements Serializable {
 
     private String fieldId;
-    private String operator;
-    private String value;
     private Map<String, String> queryVars = new HashMap<>();
 
-    public WhereItem(String fieldId, String operator, String value) {
+    public WhereItem(String fieldId) {
         this.fieldId = fieldId;
-        this.operator = operator;
-        this.value = value;
     }
 
     public String getFieldId() {
         return fieldId;
-    }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public String getQueryVarValue(String varName) {

@@ -22,7 +22,6 @@ import com.solrafen.snappii.values.SValueJsonAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,9 +68,7 @@ public class DataSourceManager {
                 found.add(item);
             }
         }
-        int from = Math.min(query.getStart(), found.size());
-        int to = (int) Math.min((long) from + query.getPageSize(), found.size());
-        return new ArrayList<>(found.subList(from, to));
+        return new ArrayList<>(found.subList(0, Math.min(query.getPageSize(), found.size())));
     }
 
     /**
@@ -115,19 +112,7 @@ public class DataSourceManager {
         }
         for (WhereItem where : whereItems) {
             SValue value = item.getValues().get(where.getFieldId());
-            String operator = String.valueOf(where.getOperator());
-            boolean ok;
-            if (operator.equals("near")) {
-                ok = value instanceof SLocationValue && !value.isEmpty() && isNear((SLocationValue) value, where);
-            } else if (operator.equals("equals")) {
-                ok = value != null && value.toString().equals(where.getValue());
-            } else if (operator.equals("contains")) {
-                ok = value != null && value.toString().toLowerCase(Locale.ROOT)
-                        .contains(String.valueOf(where.getValue()).toLowerCase(Locale.ROOT));
-            } else {
-                ok = true;
-            }
-            if (!ok) {
+            if (!(value instanceof SLocationValue) || value.isEmpty() || !isNear((SLocationValue) value, where)) {
                 return false;
             }
         }

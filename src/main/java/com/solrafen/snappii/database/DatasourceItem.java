@@ -39,10 +39,6 @@ public class DatasourceItem implements Serializable {
         return snappiiUserId;
     }
 
-    public String getParentKey() {
-        return parentKey;
-    }
-
     public void setParentItem(DatasourceItem parentItem) {
         this.parentKey = parentItem != null ? parentItem.getPrimaryKey() : null;
     }

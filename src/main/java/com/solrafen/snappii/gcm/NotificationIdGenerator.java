@@ -14,10 +14,6 @@ class NotificationIdGenerator {
     static synchronized int nextID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("notification_ids", Context.MODE_PRIVATE);
         int id = prefs.getInt("lastId", FIRST_ID - 1) + 1;
-        if (id < FIRST_ID) {
-            // wrapped around past Integer.MAX_VALUE
-            id = FIRST_ID;
-        }
         prefs.edit().putInt("lastId", id).apply();
         return id;
     }

@@ -76,7 +76,7 @@ public class FormManager {
      */
     public boolean popForm(boolean saveFormResult) {
         Deque<NavigationStackItem> stack = stacks.get(currentTab);
-        if (stack == null || stack.size() <= 1) {
+        if (stack.size() <= 1) {
             return false;
         }
         NavigationStackItem from = stack.pop();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.solrafen.snappii.SnappiiApplication;
-import com.solrafen.snappii.application.SnappiiAppModule;
 import com.solrafen.snappii.interfaces.LogoutListener;
 
 public class LoginUtils {
@@ -16,10 +15,7 @@ public class LoginUtils {
         new AlertDialog.Builder(activity)
                 .setMessage(Utils.getLocalString("logoutConfirmation", "Do you want to log out?"))
                 .setPositiveButton(Utils.getLocalString("okButton", "OK"), (dialog, which) -> {
-                    SnappiiAppModule appModule = SnappiiApplication.getInstance().getAppModule();
-                    if (appModule != null) {
-                        appModule.getUserCredentialsProvider().clear();
-                    }
+                    SnappiiApplication.getInstance().getAppModule().getUserCredentialsProvider().clear();
                     listener.onLogout();
                 })
                 .setNegativeButton(Utils.getLocalString("cancelButton", "Cancel"), null)

@@ -16,7 +16,7 @@ public class StylingUtils {
     public static Typeface getAppTypeFace() {
         SnappiiAppModule appModule = SnappiiApplication.getInstance().getAppModule();
         Typeface typeface = null;
-        if (appModule != null && appModule.getFontsProvider() != null && appModule.getConfig().getAppFont() != null) {
+        if (appModule != null && appModule.getConfig().getAppFont() != null) {
             typeface = appModule.getFontsProvider().getTypeFaceOneOf(appModule.getConfig().getAppFont());
         }
         return typeface != null ? typeface : Typeface.DEFAULT;

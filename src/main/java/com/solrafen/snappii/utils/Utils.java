@@ -27,8 +27,7 @@ public class Utils {
 
     public static String getLocalString(String key, String fallback) {
         SnappiiAppModule appModule = SnappiiApplication.getInstance().getAppModule();
-        String value = appModule != null && appModule.getLocalizationProvider() != null
-                ? appModule.getLocalizationProvider().getLocalString(key) : null;
+        String value = appModule != null ? appModule.getLocalizationProvider().getLocalString(key) : null;
         return value != null ? value : fallback;
     }
 

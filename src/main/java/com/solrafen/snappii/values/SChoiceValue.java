@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SChoiceValue extends SValue {
 
-    private List<String> choices = new ArrayList<>();
+    private List<String> choices;
 
     public SChoiceValue(List<String> choices) {
         this.choices = new ArrayList<>(choices);

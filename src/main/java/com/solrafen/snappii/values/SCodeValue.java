@@ -7,15 +7,6 @@ public class SCodeValue extends SFileValue {
 
     private String code;
 
-    public SCodeValue(String code, String path) {
-        super(path);
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     @Override
     public boolean isEmpty() {
         return code == null || code.isEmpty();

@@ -7,11 +7,6 @@ public class SDocumentValue extends SFileValue {
 
     private String previewPath;
 
-    public SDocumentValue(String path, String previewPath) {
-        super(path);
-        this.previewPath = previewPath;
-    }
-
     public String getPreviewPath() {
         return previewPath;
     }

@@ -11,6 +11,10 @@ public class SFileValue extends SValue {
         this.path = path;
     }
 
+    /** For the subclasses that are only read from JSON. */
+    SFileValue() {
+    }
+
     public String getPath() {
         return path;
     }

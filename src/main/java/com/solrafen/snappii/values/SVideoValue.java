@@ -7,11 +7,6 @@ public class SVideoValue extends SFileValue {
 
     private String thumbnail;
 
-    public SVideoValue(String path, String thumbnail) {
-        super(path);
-        this.thumbnail = thumbnail;
-    }
-
     public String getThumbnail() {
         return thumbnail;
     }

@@ -45,8 +45,6 @@ class TextInputPdfOverlay : PdfOverlay() {
 open class CheckboxPdfOverlay : PdfOverlay() {
     fun setChecked(checked: Boolean) = setValue(checked.toString())
 
-    fun isChecked() = getValue() == "true"
-
     protected open fun makeButton(context: Context): CompoundButton = CheckBox(context)
 
     override fun onCreateView(context: Context): View = makeButton(context).also {

@@ -53,8 +53,6 @@ abstract class PdfOverlay {
         update()
     }
 
-    fun getValue(): String? = valueText
-
     fun setOnClickListener(listener: View.OnClickListener?) {
         clickListener = listener
         view?.setOnClickListener(listener)

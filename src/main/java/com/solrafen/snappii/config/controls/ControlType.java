@@ -1,8 +1,8 @@
 package com.solrafen.snappii.config.controls;
 
 /**
- * How a control is shown: as a whole form, or in a frame inside one.
+ * How a control is shown: FRAME in a frame inside a form; without one, as a whole form.
  */
 public enum ControlType {
-    FORM, FRAME
+    FRAME
 }

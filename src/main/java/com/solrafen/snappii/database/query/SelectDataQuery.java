@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * What DataSourceManager.select reads: a data source, optionally the children of a parent item,
- * filtered by the where items and the simple-search term (found in any value), one page of
- * pageSize items from start.
+ * filtered by the where items and the simple-search term (found in any value), the first
+ * pageSize items.
  */
 public class SelectDataQuery {
 
@@ -16,7 +16,6 @@ public class SelectDataQuery {
     private DatasourceItem parentDataSourceItem;
     private List<WhereItem> whereItems;
     private String searchTerm;
-    private int start;
     private int pageSize = 20;
     private boolean allowSelectFromCache = true;
 
@@ -50,14 +49,6 @@ public class SelectDataQuery {
 
     public void setSearchTerm(String searchTerm) {
         this.searchTerm = searchTerm;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public void setStart(int start) {
-        this.start = start;
     }
 
     public int getPageSize() {

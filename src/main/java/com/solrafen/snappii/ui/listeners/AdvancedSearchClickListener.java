@@ -74,7 +74,7 @@ public class AdvancedSearchClickListener implements View.OnClickListener {
                         if (centre.isEmpty() || radius.isEmpty()) {
                             control.setAdvancedSearchWhereItems(null);
                         } else {
-                            WhereItem area = new WhereItem(control.getLocationFieldId(), "near", null);
+                            WhereItem area = new WhereItem(control.getLocationFieldId());
                             area.setQueryVarValue("location", centre);
                             area.setQueryVarValue("distance", radius);
                             area.setQueryVarValue("distanceUnit", UNITS[unit.getSelectedItemPosition()]);

@@ -56,9 +56,6 @@ public abstract class SBaseView<V extends SValue> extends LinearLayout implement
     @Override
     public void setViewEnabled(boolean enabled) {
         setEnabled(enabled);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setEnabled(enabled);
-        }
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.solrafen.snappii.config.themes.common.Padding;
  * its adapter.
  */
 public class SEditTextView extends AutoCompleteTextView {
-    private boolean historyEnabled;
 
     public SEditTextView(Context context, String inputThemeName) {
         super(context);
@@ -42,13 +41,8 @@ public class SEditTextView extends AutoCompleteTextView {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
+    /** Its only caller enables it. */
     public void setHistoryEnabled(boolean enabled) {
-        historyEnabled = enabled;
         setThreshold(1);
-    }
-
-    @Override
-    public boolean enoughToFilter() {
-        return historyEnabled && super.enoughToFilter();
     }
 }
