@@ -28,6 +28,7 @@ public class SMultiChoiceView extends SBaseView<SChoiceValue> {
         addTitle(control);
         text = new TextView(context);
         text.setPadding(0, 16, 0, 16);
+        text.setHint(Utils.getLocalString("chooseHint", "Tap to choose"));
         addView(text);
         setOnClickListener(new OnClickListener() {
             @Override
