@@ -210,8 +210,8 @@ public final class AppTestSupport {
     public static void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(opened)) {
             if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
                 opened.remove(controller);
+                controller.pause().stop().destroy();
             }
         }
     }

@@ -100,7 +100,7 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
-    public void pdfFormShowsItsPageWithAnOverlayPerControlAndReadsThePageFromTheCacheNextTime() {
+    public void pdfFormShowsItsPageWithAnOverlayPerFramedControlAndReadsThePageFromTheCacheNextTime() {
         selectTab(1);
         SnappiiPdfFormView pdf = pdfPage();
         int overlays = 0;

@@ -63,7 +63,9 @@ public class FormView extends LockableScrollView {
             }
             sViews.add(view);
             if (onPdf) {
-                pdfFormView.bind(view, control);
+                if (control.getPdfFrame() != null) {
+                    pdfFormView.bind(view, control);
+                }
             } else {
                 content.addView((View) view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
