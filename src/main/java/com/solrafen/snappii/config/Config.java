@@ -3,6 +3,7 @@ package com.solrafen.snappii.config;
 import com.solrafen.snappii.config.controls.Control;
 import com.solrafen.snappii.config.themes.AppTheme;
 import com.solrafen.snappii.iap.InterstitialAdSettings;
+import com.solrafen.snappii.service.geotracking.TrackingSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +20,8 @@ import java.util.Map;
  *   "theme": {"navBarColor": "#3F51B5", "backgroundColor": "#2196F3", "logoIcon": "http://host/logo.png"},
  *   "interstitialAdSettings": {"showAdsOnDetailViews": false},
  *   "tabs": [{"title": "Home", "icon": "http://host/home.png", "formId": "home"}],
+ *   "trackedDataSources": [{"dataSourceId": "21", "locationFieldId": "location", "interval": 60000}] (optional:
+ *     tracked while the app is open, a fix every "interval" milliseconds at most),
  *   "controls": [ a control is {"type": T, "controlId": "...", "title": "...", ...} where T is one of
  *     "form" (UniversalForm: "controls" [children], optional "pdfUrl", "pdfPage"), "login", "signup",
  *     "label", "textInput" ("hint", "multiline"), "boolean", "radio" / "multiChoice" ("choices"),
@@ -43,6 +46,7 @@ public class Config {
     private AppTheme theme = new AppTheme();
     private InterstitialAdSettings interstitialAdSettings;
     private List<Tab> tabs = new ArrayList<>();
+    private List<TrackingSession> trackedDataSources = new ArrayList<>();
     private List<Control> controls = new ArrayList<>();
 
     private transient Map<String, Control> controlsById;
@@ -97,6 +101,10 @@ public class Config {
 
     public List<Tab> getTabs() {
         return tabs;
+    }
+
+    public List<TrackingSession> getTrackedDataSources() {
+        return trackedDataSources;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
@@ -52,6 +53,19 @@ public class TrackingService extends Service implements TrackingClient, Tracking
   private Notification       notification;
   @Nullable
   private volatile Looper    looper;
+
+  /** Starts tracking the session's data source. */
+  public static void start(Context context, TrackingSession session) {
+    Intent intent = new Intent(context, TrackingService.class).setAction(ACTION_START);
+    TrackingSession.putExtra(intent, session);
+    context.startService(intent);
+  }
+
+  /** Stops tracking the data source. */
+  public static void stop(Context context, String dataSourceId) {
+    context.startService(new Intent(context, TrackingService.class).setAction(ACTION_STOP)
+        .putExtra(ARG_DATASOURCE_ID, dataSourceId));
+  }
 
   @Override
   public void onCreate() {

@@ -13,10 +13,13 @@ import com.solrafen.snappii.application.ActionBarPresenter;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.BusMessages;
 import com.solrafen.snappii.application.SnappiiAppModule;
+import com.solrafen.snappii.application.location.LocationProvider;
 import com.solrafen.snappii.config.Config;
 import com.solrafen.snappii.navigation.AppDispatcher;
 import com.solrafen.snappii.navigation.FormManager;
 import com.solrafen.snappii.navigation.TransactionCallback;
+import com.solrafen.snappii.service.geotracking.TrackingService;
+import com.solrafen.snappii.service.geotracking.TrackingSession;
 import com.solrafen.snappii.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,15 +28,20 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
+
 /**
  * Shows the loaded app: its tabs at the bottom and the current tab's form in R.id.app_content,
- * with the action bar styled and its menu supplied by the app's ActionBarPresenter.
+ * with the action bar styled and its menu supplied by the app's ActionBarPresenter. The data
+ * sources that the config tracks are tracked, once location is granted, until the activity finishes.
  */
 public class TabBottomAppActivity extends BaseActivity implements TransactionCallback {
 
     private SnappiiAppModule appModule;
     private FormManager formManager;
     private TabLayout tabLayout;
+    private Disposable trackingCheck;
 
     @Override
     public void handleCreate(Intent intent, Bundle savedInstanceState) {
@@ -74,6 +82,28 @@ public class TabBottomAppActivity extends BaseActivity implements TransactionCal
         if (currentTab == null) {
             formManager.openTab(tabs.get(0).getFormId());
         }
+        if (!appModule.getConfig().getTrackedDataSources().isEmpty()) {
+            trackingCheck = LocationProvider.getStrategy().checkLocation(this).subscribe(granted -> {
+                if (granted) {
+                    for (TrackingSession session : appModule.getConfig().getTrackedDataSources()) {
+                        TrackingService.start(this, session);
+                    }
+                }
+            }, Timber::e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (trackingCheck != null) {
+            trackingCheck.dispose();
+        }
+        if (isFinishing()) {
+            for (TrackingSession session : appModule.getConfig().getTrackedDataSources()) {
+                TrackingService.stop(this, session.getDataSourceId());
+            }
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.solrafen.snappii.service.geotracking;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrackingServiceTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private ServiceController<TrackingService> controller;
     private TrackingClient client;
 
@@ -49,28 +52,31 @@ public class TrackingServiceTest extends AppTestBase {
     }
 
     private void start(String dataSourceId) {
-        Intent intent = new Intent("com.solrafen.snappii.ACTION.START");
-        TrackingSession.putExtra(intent, new TrackingSession(dataSourceId, "location", 0));
-        controller.withIntent(intent).startCommand(0, 1);
+        TrackingService.start(app, new TrackingSession(dataSourceId, "location", 0));
     }
 
-    private void stop(String dataSourceId) {
-        controller.withIntent(new Intent("com.solrafen.snappii.ACTION.STOP").putExtra("DATA_SOURCE_ID", dataSourceId))
-                .startCommand(0, 2);
-    }
-
-    /** Lets the service's thread run the commands queued so far. */
-    private void idleServiceThread() {
+    /** Hands the service the commands that the app sent it, as the host does, and lets its thread run them. */
+    private int deliverCommands() {
+        int delivered = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(TrackingService.class.getName())) {
+                controller.withIntent(intent).startCommand(0, ++delivered);
+            }
+        }
         shadowOf((Looper) ReflectionHelpers.getField(controller.get(), "looper")).idle();
+        return delivered;
     }
 
-    private static void giveLocation(double latitude, double longitude) {
+    private int fixes;
+
+    /** The platform passes fixes a minute apart, the tracked app's interval. */
+    private void giveLocation(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setElapsedRealtimeNanos(++fixes * 60_000_000_000L);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+        shadowOf(locationManager).simulateLocation(location);
     }
 
     private JsonArray items(String dataSourceId) {
@@ -81,34 +87,42 @@ public class TrackingServiceTest extends AppTestBase {
     @Test
     public void withoutLocationPermissionNothingIsTracked() {
         start("21");
-        idleServiceThread();
+        deliverCommands();
         assertFalse(client.isTracked("21"));
         assertNull(shadowOf(controller.get()).getLastForegroundNotification());
     }
 
     @Test
-    public void fixesBecomeItemsOfTheTrackedDataSourceUntilStopped() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void theOpenAppTracksItsDataSourceUntilItIsLeft() {
+        signIn("alice@example.com", "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         List<Location> tracked = new CopyOnWriteArrayList<>();
         client.addCallback((dataSourceId, location) -> tracked.add(location), "21");
-        start("21");
-        idleServiceThread();
+        Activity tracker = open(111, 0);
+        waitUntil(() -> deliverCommands() > 0);
         assertTrue(client.isTracked("21"));
-        assertEquals("service", shadowOf(controller.get()).getLastForegroundNotification().getChannelId());
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals("Geotracking is turned on", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         giveLocation(50.45, 30.52);
-        waitUntil(() -> tracked.size() == 1);
-        JsonObject fix = items("21").get(0).getAsJsonObject().getAsJsonObject("values").getAsJsonObject("location");
-        assertEquals(50.45, fix.get("latitude").getAsDouble(), 1e-9);
-        assertEquals(30.52, fix.get("longitude").getAsDouble(), 1e-9);
+        giveLocation(50.46, 30.53);
+        waitUntil(() -> items("21").size() == 2 && tracked.size() == 2);
+        JsonObject fix = items("21").get(1).getAsJsonObject().getAsJsonObject("values").getAsJsonObject("location");
+        assertEquals(50.46, fix.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(30.53, fix.get("longitude").getAsDouble(), 1e-9);
 
-        stop("21");
-        idleServiceThread();
+        tracker.onBackPressed();
+        closeFinished();
+        assertEquals(1, deliverCommands());
         assertFalse(client.isTracked("21"));
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
-        giveLocation(50.46, 30.53);
-        idleServiceThread();
-        assertEquals(1, items("21").size());
+        giveLocation(50.47, 30.54);
+        deliverCommands();
+        assertEquals(2, items("21").size());
+
+        open(102, 0);
+        assertEquals(0, deliverCommands());
     }
 
     @Test
@@ -116,12 +130,12 @@ public class TrackingServiceTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         start("21");
         start("22");
-        stop("21");
-        idleServiceThread();
+        TrackingService.stop(app, "21");
+        deliverCommands();
         assertTrue(client.isTracked("22"));
         assertFalse(shadowOf(controller.get()).isForegroundStopped());
-        stop("22");
-        idleServiceThread();
+        TrackingService.stop(app, "22");
+        deliverCommands();
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
     }
 }

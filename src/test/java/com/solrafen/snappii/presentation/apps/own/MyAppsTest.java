@@ -64,7 +64,7 @@ public class MyAppsTest extends AppTestBase {
 
     private void scrollToTheSecondPage() {
         list().scrollToPosition(4);
-        waitUntil(() -> adapter().getItemCount() == 8 && !adapter().isLoading());
+        waitUntil(() -> adapter().getItemCount() == 9 && !adapter().isLoading());
         assertEquals("Delivery Log", adapter().getItem(5).getName());
         assertEquals("Event Check-in", adapter().getItem(6).getName());
     }
