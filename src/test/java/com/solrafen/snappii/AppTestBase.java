@@ -5,10 +5,13 @@ import org.junit.Before;
 
 import stubserver.ProcessorServer;
 
+import java.util.Collections;
+
 import static com.solrafen.snappii.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
 
 /** A test of the app against the stand-in server: each test starts as a fresh process with a fresh copy of the
- * server's data, and the server stops and the apps it opened close after it. */
+ * server's data, and the server stops and the apps it opened close after it, which must not have crashed. */
 public abstract class AppTestBase {
 
     protected ProcessorServer server;
@@ -23,5 +26,6 @@ public abstract class AppTestBase {
     public void stopServerAndCloseApps() {
         server.stop();
         closeApps();
+        assertEquals("unhandled errors", Collections.emptyList(), crashes);
     }
 }

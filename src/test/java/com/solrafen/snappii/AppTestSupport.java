@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.JobIntentService;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import com.solrafen.snappii.presentation.StartActivity;
 import com.solrafen.snappii.presentation.login.LoginInteractorImpl;
 import com.solrafen.snappii.presentation.util.transformer.UserLoginInfoTransformer;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -54,14 +57,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** Errors that no subscriber handled: on a device, RxJava's last resort crashes the app with them. */
+    public static final List<Throwable> crashes = new ArrayList<>();
 
     private AppTestSupport() {
     }
 
-    /** A fresh process: no event bus subscribers or sticky events, nor job enqueuers, left by earlier tests. */
+    /** A fresh process: no event bus subscribers or sticky events, job enqueuers or file provider roots left by earlier tests. */
     public static void resetProcess() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        crashes.clear();
+        RxJavaPlugins.setErrorHandler(crashes::add);
     }
 
     /** Starts the stand-in server on its own copy of the data file and points the app at it. */

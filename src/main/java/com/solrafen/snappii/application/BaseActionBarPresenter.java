@@ -124,7 +124,7 @@ public abstract class BaseActionBarPresenter implements ActionBarPresenter {
         boolean res = true;
 
         boolean isFirstTabPage = screenIndex == 0;
-        String currentTab = formManager.getCurrentTab();
+        String currentTab = formManager != null ? formManager.getCurrentTab() : null;
         boolean isFirstFormInTab = SnappiiApplication.getFormManager().isFirstFormForTab(currentTab);
         boolean isShowLoginButtonOnFirstTab = config != null && config.isShowLoginButtonOnFirstTab();
         boolean isAuthControl = config != null && (config.getControlById(currentTab) instanceof SignUpControl || config.getControlById(currentTab) instanceof LoginControl);

@@ -113,10 +113,9 @@ public class FilesystemConfigCache implements ConfigCache {
 
     private ConfigVersion readVersionFromFile(File versionFile) throws IOException {
         Gson gson = getGson();
-        FileReader reader = new FileReader(versionFile);
-        ConfigVersion version = gson.fromJson(reader, ConfigVersion.class);
-        reader.close();
-        return version;
+        try (FileReader reader = new FileReader(versionFile)) {
+            return gson.fromJson(reader, ConfigVersion.class);
+        }
     }
 
     private Gson getGson() {
@@ -125,12 +124,12 @@ public class FilesystemConfigCache implements ConfigCache {
     }
 
     private String readConfigFromFile(File configFile) throws IOException {
-        FileInputStream fis = new FileInputStream(configFile);
-        CipherInputStream cipherInputStream = new CipherInputStream(fis, Encryptor.getDecryptingCipher());
-        StringWriter sw = new StringWriter();
-        IOUtils.copy(cipherInputStream, sw);
-        cipherInputStream.close();
-        return sw.toString();
+        try (FileInputStream fis = new FileInputStream(configFile);
+             CipherInputStream cipherInputStream = new CipherInputStream(fis, Encryptor.getDecryptingCipher())) {
+            StringWriter sw = new StringWriter();
+            IOUtils.copy(cipherInputStream, sw);
+            return sw.toString();
+        }
     }
 
     @Override

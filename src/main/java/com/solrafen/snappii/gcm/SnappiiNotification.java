@@ -94,10 +94,10 @@ public class SnappiiNotification {
         private NotificationChannelType channelType;
 
         /**
-         * Default sound and vibration. build() then sets an explicit sound, which takes the place
-         * of the default sound.
+         * Default vibration only: build() always sets an explicit sound, which the default-sound
+         * flag would override.
          */
-        private int notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+        private int notificationDefaults = Notification.DEFAULT_VIBRATE;
 
         public Builder(Context context, NotificationChannelType channelType) {
             this.context = context;

@@ -165,7 +165,7 @@ public class AppDispatcher implements Dispatcher {
 					break;
 				default:
 					// back as default
-					transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
+					transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right);
 			}
             // The first move adds the fragment and later moves replace it. The tag stays the same,
             // so lookups always find the current form. Nothing goes on the back stack.

@@ -9,7 +9,6 @@ import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
-import com.solrafen.snappii.application.SnappiiAppModule;
 import com.solrafen.snappii.application.UserCredentialsProvider;
 import com.solrafen.snappii.application.preview.PreviewPreferences;
 import com.solrafen.snappii.config.UserLoginInfo;
@@ -73,9 +72,8 @@ public class StartActivity extends BaseStartActivity {
 
     private void startApp(AppLoadRequest appLoadRequest) {
         if (appLoadRequest != null && appLoadRequest.getBranch() == 2) {
-            SnappiiAppModule appModule = SnappiiApplication.getInstance().getAppModule();
-            boolean needUpdateCredentials = appModule != null
-                    && appModule.getUserCredentialsProvider().getUserInfo().isAnonymous() // current user anonymous
+            boolean needUpdateCredentials = new AppUserCredentialsProvider(appLoadRequest.getAppId())
+                    .getUserInfo().isAnonymous() // the requested app's user is anonymous
                     && appLoadRequest.getUpdateState() == 1;
             if (needUpdateCredentials) {
                 // copy the preview user credentials to the requested app

@@ -60,6 +60,17 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anUpdateOfAProductionAppWithoutItsOwnUserGivesItThePreviewUser() {
+        signIn("alice@example.com", "secret1");
+        AppLoadRequest update = new AppLoadRequest(101, 2);
+        update.setUpdateState(1);
+        Intent intent = new Intent();
+        AppLoadRequest.putExtra(intent, update);
+        assertEquals(SplashScreen.class.getName(), route(intent).getComponent().getClassName());
+        assertEquals("alice@example.com", new AppUserCredentialsProvider(101).getUserInfo().getEmail());
+    }
+
+    @Test
     public void lastProductionAppWithItsStoredUserIsReopened() {
         new AppUserCredentialsProvider(101).storeUserInfo(signIn("alice@example.com", "secret1"));
         PreviewPreferences.setLastAppLoadRequest(RuntimeEnvironment.getApplication(), new AppLoadRequest(101, 2));

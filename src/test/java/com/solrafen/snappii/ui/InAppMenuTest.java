@@ -2,14 +2,18 @@ package com.solrafen.snappii.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.mypreviewapp.R;
 import com.solrafen.snappii.AppTestBase;
+import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.AppLoadRequest;
+import com.solrafen.snappii.application.SnappiiAppModule;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.ui.activities.settings.SettingsActivity;
 import com.solrafen.snappii.ui.view.DataPreloadManager;
@@ -50,6 +54,10 @@ public class InAppMenuTest extends AppTestBase {
         assertEquals("Settings|Screenshot|Clear Cache|Refresh App|Back to my apps|Login|", shown(app));
         ((TabLayout) app.findViewById(R.id.app_tabs)).getTabAt(1).select();
         assertEquals("Screenshot|Clear Cache|Refresh App|Back to my apps|", shown(app));
+        SnappiiAppModule module = SnappiiApplication.getInstance().getAppModule();
+        module.getActionBarPresenter().configureMenu(app, ((Toolbar) app.findViewById(R.id.base_toolbar)).getMenu(),
+                module, module.getConfig(), null, 0); // no form manager: the flags alone decide
+        assertEquals("Settings|Screenshot|Clear Cache|Refresh App|Back to my apps|Login|", shown(app));
 
         DataPreloadManager.getInstance().changeOfflineState();
         app.invalidateOptionsMenu();
@@ -70,7 +78,11 @@ public class InAppMenuTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri shot = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(shot.getPath()).length() > 0);
+        assertEquals("content", shot.getScheme()); // a file URI can't leave the app
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor served = app.getContentResolver().query(shot, null, null, null, null)) {
+            assertTrue(served.moveToFirst() && served.getLong(served.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
 
         File fonts = new File(app.getFilesDir(), "101_0/fonts");
         assertTrue(fonts.exists());

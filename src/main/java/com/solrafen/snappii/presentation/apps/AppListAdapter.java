@@ -168,14 +168,16 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * Version and status are filled in only when details are requested. Otherwise both views
-         * are hidden.
+         * Version and status are filled in and shown only when details are requested. Otherwise
+         * both views are hidden.
          */
         public void bind(Application application, boolean appDetails) {
             textViewAppLabel.setText(application.getName());
             if (appDetails) {
                 textViewAppVersion.setText(application.getVersion());
                 textViewAppStatus.setText(application.getStatus());
+                textViewAppVersion.setVisibility(View.VISIBLE);
+                textViewAppStatus.setVisibility(View.VISIBLE);
             } else {
                 textViewAppVersion.setVisibility(View.GONE);
                 textViewAppStatus.setVisibility(View.GONE);

@@ -88,6 +88,10 @@ public class LocationInActivity extends BaseActivity implements OnMapReadyCallba
                                 // currentPosition is set before onMapReady places the marker.
                                 currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
                                 initMap();
+                            }, error -> {
+                                // Without a fix the map opens with no marker; a tap places one.
+                                Timber.e(error);
+                                initMap();
                             }));
                 } else {
                     currentPosition = new LatLng(latitude, longitude);
@@ -209,7 +213,7 @@ public class LocationInActivity extends BaseActivity implements OnMapReadyCallba
                                 marker.setPosition(currentPosition);
                             }
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, 13f));
-                        }));
+                        }, Timber::e));
             }
         }
 

@@ -166,4 +166,14 @@ public class LocationPickerTest extends AppTestBase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(find(activity.getWindow().getDecorView(), SLocationInputView.class).getValue().isEmpty());
     }
+
+    @Test
+    public void withoutLocationPermissionThePickerOpensOnAMapWhereATapPlacesTheMarker() {
+        click(activity, R.id.btn_add);
+        LocationInActivity picker = start(LocationInActivity.class, tapLocationInput().intent);
+        waitUntil(() -> picker.getGoogleMap() != null);
+        assertTrue(MapTaps.markers(picker.getGoogleMap()).isEmpty());
+        MapTaps.tap(find(picker.getWindow().getDecorView(), MapView.class), picker.getGoogleMap(), new LatLng(50.45, 30.53));
+        assertEquals(50.45, marker(picker).latitude, 1e-4);
+    }
 }

@@ -67,7 +67,9 @@ class SnappiiPdfFormView(context: Context) : PdfFormView(context) {
     private var progressView: View? = null
 
     fun loadPage(url: String, page: Int) {
-        // Only the most recent load is kept here, and recycle() disposes only that one.
+        // An earlier load still running is disposed, so only the most recent one can render and
+        // recycle() disposes it.
+        pdfLoadSubscription?.dispose()
         pdfLoadSubscription = Observable.just(url)
                 .subscribeOn(Schedulers.io())
                 .flatMap {

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -290,7 +290,13 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
 
         doAfterMarkersCreation();
 
-        LatLngBounds bounds = builder.build();
+        LatLngBounds bounds;
+        try {
+            bounds = builder.build();
+        } catch (IllegalStateException e) {
+            // Nothing was placed (no located item, position or search area), so the camera stays.
+            return;
+        }
         if (getVisibility() != View.GONE) {
             // Padding is 15 px on each side. The variant with explicit width and height is used so
             // the fit does not depend on the map having been laid out. No camera move happens
@@ -1182,7 +1188,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
 
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenShotFile));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", screenShotFile));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     getContext().startActivity(share);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.solrafen.snappii.ui.view.advanced.map;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.solrafen.snappii.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,10 @@ public class AdvancedMapTest extends AppTestBase {
         searchBar.getChildAt(1).performClick();
         waitUntil(() -> map.data.size() == 1);
         pin(map, "Hill Bakery");
+        field.setText("nowhere");
+        searchBar.getChildAt(1).performClick();
+        waitUntil(() -> map.data.isEmpty() && loaded(map));
+        assertEquals("No places", ShadowToast.getTextOfLatestToast());
         field.setText("");
         waitUntil(() -> map.data.size() == 3);
 
@@ -119,7 +125,9 @@ public class AdvancedMapTest extends AppTestBase {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getGoogleMap().getMapType());
 
         click(activity, R.id.share_button);
-        assertEquals(Intent.ACTION_SEND, nextStartedActivity(activity).getAction());
+        Intent share = nextStartedActivity(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
 
         click(activity, R.id.expand_to_full_screen_button);
         assertEquals(View.GONE, map.findViewById(R.id.toolbar_wrapper).getVisibility());
