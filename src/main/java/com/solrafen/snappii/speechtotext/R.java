@@ -2,7 +2,7 @@ package com.solrafen.snappii.speechtotext;
 
 public final class R {
 
-	public static final class id_2 {
+	public static final class id {
 
 		public static final int action0 = 2131296264;
 		public static final int action_bar = 2131296265;
