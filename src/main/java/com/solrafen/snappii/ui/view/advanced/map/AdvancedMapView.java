@@ -119,7 +119,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
     private View overlay, bottomMenu;
     private LinearLayout simpleSearchToolbar;
     private SEditTextView toolbarSearchField;
-    private String currentOpenedMarkerHash;
+    private String currentOpenedMarkerId;
     private Marker currentPositionMarker;
     private DataSourceAdapter dataSourceAdapter;
     private Config config;
@@ -200,7 +200,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         simpleSearchToolbar.addView(toolbarSimpleSearchButton);
 
         requestor = NewSnappiiRequestor.getSharedInstance();
-        AnnotationViewFactory annotationViewFactory = createAnnotationView();
+        AnnotationViewFactory annotationViewFactory = createAnnotationViewFactory();
         mapView = new SMapViewContainer(context, annotationViewFactory);
         mapView.setMarkerHeight(getMarkerHeightWithoutGap(""));
         mapView.setAdvancedMapView(this);
@@ -218,14 +218,14 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         mapView.setMapContainerListener(this);
     }
 
-    private AnnotationViewFactory createAnnotationView() {
+    private AnnotationViewFactory createAnnotationViewFactory() {
         SViewFactory formValueFactory = new SViewFactory(context, requestor);
         return new AnnotationViewFactory(getContext(), advancedMapControl, config, formValueFactory, this);
     }
 
     public static SView createView(Context context, AdvancedMapControl advancedMapControl, DatasourceItem parentDataSourceItem) {
-        SView mapView = new AdvancedMapView(context, advancedMapControl);
-        ((AdvancedMapView) mapView).setParentDatasourceItem(parentDataSourceItem);
+        AdvancedMapView mapView = new AdvancedMapView(context, advancedMapControl);
+        mapView.setParentDatasourceItem(parentDataSourceItem);
         return mapView;
     }
 
@@ -367,20 +367,20 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
 
                 double distanceMetres = DistanceUtils.km2m(distanceKm);
 
-                final LatLng topLeft = new LatLng(latitude, longitude);
+                final LatLng centreLatLng = new LatLng(latitude, longitude);
 
                 CircleOptions circleOptions = new CircleOptions();
-                circleOptions.center(topLeft).radius(distanceMetres).strokeColor(SnappiiApplication
+                circleOptions.center(centreLatLng).radius(distanceMetres).strokeColor(SnappiiApplication
                         .getAppTheme().getBackgroundColor());
                 map.addCircle(circleOptions);
                 // This star marker is not put into data, so clicking it finds no item.
                 map.addMarker(new MarkerOptions()
-                        .position(topLeft)
+                        .position(centreLatLng)
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(android.R.drawable.star_big_on)));
 
                 // Only the centre is added to the bounds, not the radius.
-                builder.include(topLeft);
+                builder.include(centreLatLng);
             }
         }
     }
@@ -405,7 +405,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
             // This is off by default. It must be enabled through setDrawCurrentAccuracyCircle
             // before markers are drawn, because setCurrentLoc only moves an existing circle.
             if (drawCurrentAccuracyCircle) {
-                float radius = (float) currentLoc.getAccuracy(); // m
+                float radius = currentLoc.getAccuracy(); // m
                 currentAccuracyCircle = map.addCircle(new CircleOptions()
                         .center(latLng)
                         .radius(radius) // m
@@ -589,8 +589,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         DatasourceItem item = data.get(markerId);
         try {
             DataSourceManager dataSourceManager = DataSourceManager.getInstance();
-            Object obj = dataSourceManager.remove(item.getDataSourceId().intValue(), item.getPrimaryKey());
-            Timber.d(obj.toString());
+            String response = dataSourceManager.remove(item.getDataSourceId(), item.getPrimaryKey());
+            Timber.d(response);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -601,8 +601,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
     /**
      * Each call wraps the item in a new SFormValue with a fresh guid. Unknown ids return null.
      */
-    public SFormValue getAnnotationFormValue(String markerHash) {
-        DatasourceItem item = data.get(markerHash);
+    public SFormValue getAnnotationFormValue(String markerId) {
+        DatasourceItem item = data.get(markerId);
         if (item == null) {
             return null;
         }
@@ -768,10 +768,10 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
      * the marker is stored as their tag for onClick.
      */
     protected void setCurrentMarker(Marker marker) {
-        currentOpenedMarkerHash = marker != null ? marker.getId() : null;
+        currentOpenedMarkerId = marker != null ? marker.getId() : null;
         DatasourceItem item = null;
-        if (currentOpenedMarkerHash != null) {
-            item = data.get(currentOpenedMarkerHash);
+        if (currentOpenedMarkerId != null) {
+            item = data.get(currentOpenedMarkerId);
         }
 
         editButton.setEnabled(isAllowItemEdit(item));
@@ -1018,7 +1018,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
             state.tilt = cameraPosition.tilt;
             state.zoom = cameraPosition.zoom;
         }
-        state.openedMarker = currentOpenedMarkerHash;
+        state.openedMarker = currentOpenedMarkerId;
         state.screenState = saveScreenState();
         return state;
     }
@@ -1033,7 +1033,7 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         if (state != null) {
             final CameraPosition cameraPosition = new CameraPosition(new LatLng(state.lat, state.lon),
                     state.zoom, state.tilt, state.bearing);
-            currentOpenedMarkerHash = state.openedMarker;
+            currentOpenedMarkerId = state.openedMarker;
 
             if (getGoogleMap() != null) {
                 moveCameraToPosition(cameraPosition);
@@ -1104,8 +1104,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         if(marker == null) {
             return;
         }
-        String markerHash = marker.getId();
-        DatasourceItem currentItem = data.get(markerHash);
+        String markerId = marker.getId();
+        DatasourceItem currentItem = data.get(markerId);
         UniversalForm detailsForm = (UniversalForm)config.getControlById(advancedMapControl.getDetailViewControlId());
         showDetails(detailsForm, currentItem);
     }
@@ -1133,9 +1133,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
         SnappiiApplication.getFormManager().pushForm(value, NavigationAction.ADVANCED_CONTROL_ADD_OR_EDIT, args);
     }
 
-    private void deletePin(Marker m) {
-        if (m != null) {
-            final Marker marker = m;
+    private void deletePin(final Marker marker) {
+        if (marker != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(Utils.getLocalString("deleteConfirmation", "Do you want to delete this item?"))
                     .setPositiveButton(Utils.getLocalString("okButton", "OK"), new DialogInterface.OnClickListener() {
@@ -1158,8 +1157,8 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
 
     private void editPin(Marker marker) {
         if (marker != null) {
-            String markerHash = marker.getId();
-            DatasourceItem item = data.get(markerHash);
+            String markerId = marker.getId();
+            DatasourceItem item = data.get(markerId);
             onItemEdit(item);
         } else {
             Toast.makeText(getContext(), Utils.getLocalString("noneSelectedMessage", "None selected"), Toast.LENGTH_LONG).show();
@@ -1227,9 +1226,9 @@ public class AdvancedMapView extends FrameLayout implements View.OnClickListener
     private void openFullscreen(View view) {
         // A null tag means the button was never pressed, so the first press enters fullscreen.
         // After that, this method and restoreScreenState keep flipping the tag.
-        Boolean isFullScreen = (Boolean) view.getTag() == null ? true : (Boolean) view.getTag();
-        makeFullScreen(isFullScreen);
-        view.setTag(!isFullScreen);
+        Boolean enterFullScreen = view.getTag() == null ? true : (Boolean) view.getTag();
+        makeFullScreen(enterFullScreen);
+        view.setTag(!enterFullScreen);
     }
 
     protected void setVisibilityOverlay(int visibility) {
