@@ -95,13 +95,13 @@ public abstract class BaseActionBarPresenter implements ActionBarPresenter {
         int b = Color.blue(navBarColor);
         // Each channel is scaled by 0.75 and truncated, so (200, 101, 40) becomes (150, 75, 30).
         // The result is always opaque, because Color.rgb sets alpha to 255.
-        double M = 0.75;
-        return Color.rgb((int) (M*r), (int) (M*g), (int) (M*b));
+        double darkenFactor = 0.75;
+        return Color.rgb((int) (darkenFactor*r), (int) (darkenFactor*g), (int) (darkenFactor*b));
     }
 
     @Override
-    public final void setTitle(@NonNull Activity activity, String str) {
-        get(activity).setTitle(str);
+    public final void setTitle(@NonNull Activity activity, String title) {
+        get(activity).setTitle(title);
     }
 
     @Override

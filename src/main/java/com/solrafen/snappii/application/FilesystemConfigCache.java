@@ -76,13 +76,11 @@ public class FilesystemConfigCache implements ConfigCache {
     }
 
     private File getConfigFile() {
-        File sd = getStorageDirFile();
-        return new File(sd, ".config");
+        return new File(getStorageDirFile(), ".config");
     }
 
     private File getForceUpdateMarkerFile() {
-        File sd = getStorageDirFile();
-        return new File(sd, ".force");
+        return new File(getStorageDirFile(), ".force");
     }
 
     private File getStorageDirFile() {
@@ -90,8 +88,7 @@ public class FilesystemConfigCache implements ConfigCache {
     }
 
     private File getVersionFile() {
-        File sd = getStorageDirFile();
-        return new File(sd, ".version");
+        return new File(getStorageDirFile(), ".version");
     }
 
     private void storeConfig(String config, File targetFile) throws IOException {

@@ -152,7 +152,7 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
         if (location.getLatitude() == 0) {
             // Default request, independent of the configured accuracy and intervals.
             LocationRequest request = LocationRequest.create();
-            Single<Location> singleResult = locationProvider
+            return locationProvider
                     .getUpdatedLocation(request)
                     .subscribeOn(Schedulers.io())
                     .flatMap(l -> {
@@ -160,8 +160,6 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
                         return Single.just(l).toObservable();
                     })
                     .first(location);
-
-            return singleResult;
         }
         return Single.just(location);
     }

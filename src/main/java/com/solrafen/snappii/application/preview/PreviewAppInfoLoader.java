@@ -29,8 +29,7 @@ public class PreviewAppInfoLoader extends AbstractAppInfoLoader<PreviewAppInfo> 
         // own side.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
                 .serializeNulls().create();
-        PreviewAppInfo info = gson.fromJson(json, PreviewAppInfo.class);
-        return info;
+        return gson.fromJson(json, PreviewAppInfo.class);
     }
 
     @Override

@@ -81,15 +81,13 @@ public class PreviewAppLoader<APP_MODULE extends PreviewAppModule> extends AppLo
 
     @Override
     public ConfigCache getConfigCache() {
-        File parent = getCacheDir();
         // The config cache is kept per app id and branch under the external files directory.
-        return new FilesystemConfigCache(new File(parent, ".config/"));
+        return new FilesystemConfigCache(new File(getCacheDir(), ".config/"));
     }
 
     private File getCacheDir() {
         // If getExternalFilesDir returns null, new File treats the child as a relative path.
-        File parent = this.getApplicationContext().getExternalFilesDir(null);
-        return new File(parent, getAppStoragePath());
+        return new File(this.getApplicationContext().getExternalFilesDir(null), getAppStoragePath());
     }
 
     @Override

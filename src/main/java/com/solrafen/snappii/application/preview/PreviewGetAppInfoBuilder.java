@@ -6,8 +6,8 @@ public class PreviewGetAppInfoBuilder extends GetAppInfoCommand.BaseGetAppInfoBu
 
     private boolean isProductionVersion;
 
-    public PreviewGetAppInfoBuilder(long appId, int branch) {
-        super(appId, branch);
+    public PreviewGetAppInfoBuilder(long appId, int userId) {
+        super(appId, userId);
     }
 
     @Override

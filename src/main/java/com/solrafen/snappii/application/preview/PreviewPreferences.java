@@ -40,8 +40,7 @@ public class PreviewPreferences {
                 // Must use the same Gson setup as setLastAppLoadRequest, or stored dates will not
                 // parse back.
                 Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.0000000Z").create();
-                AppLoadRequest appLoadRequest = gson.fromJson(appLoadRequestString, AppLoadRequest.class);
-                return appLoadRequest;
+                return gson.fromJson(appLoadRequestString, AppLoadRequest.class);
             } catch (Exception e) {
                 Timber.e(e);
             }

@@ -40,8 +40,7 @@ public class PreviewProcessorUrlSuperUserProvider implements ProcessorUrlProvide
     public String getProcessorUrl() {
         // With no stored override, falls back to the same fixed URL as
         // PreviewProcessorUrlProvider.
-        String url = preferences.getString(PROCESSOR_URL_KEY, "https://processor.builder.example/RequestProcessor.ashx");
-        return url;
+        return preferences.getString(PROCESSOR_URL_KEY, "https://processor.builder.example/RequestProcessor.ashx");
     }
 
     public void updateProcessorUrl(String url) {

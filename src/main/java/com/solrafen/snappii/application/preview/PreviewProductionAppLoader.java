@@ -88,8 +88,8 @@ public class PreviewProductionAppLoader extends PreviewAppLoader<PreviewProducti
     protected LocalizationProvider createLocalizationsProvider() {
         // Each app gets its own preferences file, named "localizations" followed by the app's
         // cache key.
-        String localPairKey = "localizations"+getAppKeyForCache();
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(localPairKey, Context.MODE_PRIVATE);
+        String prefsName = "localizations"+getAppKeyForCache();
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SettingsLocalizationsCache cache = new SettingsLocalizationsCache(prefs);
         return new CachedServerLocalizationProvider(getAppModule(), cache);
     }

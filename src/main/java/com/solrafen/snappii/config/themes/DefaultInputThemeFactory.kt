@@ -14,10 +14,7 @@ import com.solrafen.snappii.config.themes.common.Padding
 fun create(resources: Resources): InputTheme {
     val theme = InputTheme()
     theme.name = "defaultInputTheme"
-    val backgroundColor = resources.getColor(R.color.normal_input_background_color)
-    theme.backgroundColor = Color(
-            backgroundColor
-    )
+    theme.backgroundColor = Color(resources.getColor(R.color.normal_input_background_color))
     val inputBorderColor = Color(resources.getColor(R.color.normal_input_border_color))
     val requiredInputBorderColor = Color(resources.getColor(R.color.required_input_border_color))
     // The normal border color is passed twice. Only the required-field border gets its own color.
@@ -32,10 +29,6 @@ fun create(resources: Resources): InputTheme {
     // All four corners share radius 3. Padding repeats its first two values.
     theme.cornerRadius = CornerRadius(3, 3, 3, 3)
     theme.padding = Padding(3, 5, 3, 5)
-    val inputTextColor = resources.getColor(R.color.normal_input_text_color)
-    theme.font = Font(
-            Color(inputTextColor),
-            13
-    )
+    theme.font = Font(Color(resources.getColor(R.color.normal_input_text_color)), 13)
     return theme
 }
