@@ -15,7 +15,7 @@ abstract class EndlessRecyclerOnScrollListener : RecyclerView.OnScrollListener()
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val layoutManager = recyclerView!!.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
 
         val visibleItemCount = recyclerView.childCount
         val totalItemCount = layoutManager.itemCount

@@ -307,19 +307,17 @@ public class PreviewMainActivity extends AppCompatActivity implements AppBarLayo
     }
 
     private String getProcessorUrl() {
-        PreviewProcessorUrlSuperUserProvider provider = PreviewProcessorUrlSuperUserProvider.get();
-        return provider.getProcessorUrl();
+        return PreviewProcessorUrlSuperUserProvider.get().getProcessorUrl();
     }
 
     private void updateProcessorUrl(String url) {
-        PreviewProcessorUrlSuperUserProvider provider = PreviewProcessorUrlSuperUserProvider.get();
-        provider.updateProcessorUrl(url);
+        PreviewProcessorUrlSuperUserProvider.get().updateProcessorUrl(url);
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Offset 0 means fully expanded; any other offset counts as not shown.
-        hasShowAppBar = (i == 0);
+        hasShowAppBar = (verticalOffset == 0);
     }
 
     @Override

@@ -197,7 +197,6 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (R.id.app_menu == v.getId()) {
                 PopupMenu popupMenu = new PopupMenu(menuButton.getContext(), menuButton);
                 popupMenu.inflate(R.menu.app_versions_menu);
-                MenuItem menuProdVersion = popupMenu.getMenu().findItem(R.id.production_version);
                 popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.show();
             } else {

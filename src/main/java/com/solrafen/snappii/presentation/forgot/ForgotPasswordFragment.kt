@@ -58,9 +58,9 @@ class ForgotPasswordFragment : BaseFragment(),
         emailEditText.isEnabled = enable
         resetButton.isEnabled = enable
 
-        val enabledState = if (enable) ALPHA_ENABLED else ALPHA_DISABLED
-        emailEditText.alpha = enabledState
-        resetButton.alpha = enabledState
+        val alpha = if (enable) ALPHA_ENABLED else ALPHA_DISABLED
+        emailEditText.alpha = alpha
+        resetButton.alpha = alpha
     }
 
 

@@ -159,12 +159,11 @@ class LoginFragment : BaseFragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement OnFragmentInteractionListener, or attaching throws; a null
-        // context fails at the !! instead.
+        // The host must implement OnFragmentInteractionListener, or attaching throws.
         if (context is OnFragmentInteractionListener) {
             mListener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
         }
     }
 

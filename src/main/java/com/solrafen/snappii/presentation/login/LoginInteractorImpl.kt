@@ -28,8 +28,7 @@ class LoginInteractorImpl : LoginInteractor {
      */
     private fun createCommand(email:String, password:String) : UserLoginCommand {
         val deviceId = Utils.getDeviceId()
-        val SnappiiApp = SnappiiApplication.getInstance()
-        val serverHost = SnappiiApp.getProcessorUrl()
+        val serverHost = SnappiiApplication.getInstance().getProcessorUrl()
         return UserLoginCommand.Builder(serverHost)
                 .setAppId("YOUR_APP_ID")
                 .setAppState("0")

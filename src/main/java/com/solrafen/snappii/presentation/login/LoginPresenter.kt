@@ -8,7 +8,6 @@ import com.solrafen.snappii.presentation.util.transformer.UserLoginInfoTransform
 import com.solrafen.snappii.presentation.util.validation.validateUserCredentialsLogin
 import com.solrafen.snappii.utils.Utils
 
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -39,7 +38,7 @@ class LoginPresenter<V : LoginContract.View, I : LoginInteractor>(
                 view?.showLoading()
 
                 val single = interactor!!.doServerApiCall(email, password)
-                    .compose(UserLoginInfoTransformer()) as Single<UserLoginInfo>
+                    .compose(UserLoginInfoTransformer())
 
                 // subscribeOn puts the request on the io scheduler. observeOn delivers login/error
                 // on the main thread, where they touch the view. Adding the subscription to

@@ -161,19 +161,16 @@ class SignUpFragment : BaseFragment(), SignUpContract.View {
     }
 
     override fun onSignUp() {
-        if (null != mListener) {
-            mListener!!.onSignUp()
-        }
+        mListener?.onSignUp()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement the listener or attaching throws. A null context throws a
-        // NullPointerException instead.
+        // The host must implement the listener or attaching throws.
         if (context is OnFragmentInteractionListener) {
             mListener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
         }
     }
 

@@ -26,10 +26,10 @@ class SignUpPresenter<V: SignUpContract.View, I: SignUpInteractor>(
     fun onSingUpClicked(email: String, password: String, repeatPassword: String, userName: String, company: String) {
         view?.hideKeyboard()
         view?.hideInstructions()
-        val messageId = validateUserCredentials(userName, company, email, password, repeatPassword)
+        val validationResult = validateUserCredentials(userName, company, email, password, repeatPassword)
         when {
             // 1 means all credentials passed validation
-            messageId != 1 -> view?.showInstructions(messageId)
+            validationResult != 1 -> view?.showInstructions(validationResult)
             // 1001 is the tooltip shown when there is no connection
             !Utils.isConnected() -> view?.showTooltip(1001)
             // With no interactor, nothing happens and the loading indicator is never shown.

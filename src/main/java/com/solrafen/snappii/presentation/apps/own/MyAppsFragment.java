@@ -58,10 +58,10 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    protected void refresh(final int skip, boolean showProgress) {
+    protected void refresh(final int page, boolean showProgress) {
         Integer userId = PreviewAppUserCredentialsProvider.get().getUserInfo().getID();
         if (userId == -1) return;
-        downloadApplications(skip, userId, showProgress);
+        downloadApplications(page, userId, showProgress);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
                 appIdView.setText(String.valueOf(lastAppId));
             }
 
-            loadLastApps(lastAppId);
+            addToLastApps(lastAppId);
 
             ArrayAdapter<Long> lastAppsAdapter = new ArrayAdapter<Long>(getActivity().getApplicationContext(),
                     R.layout.dropdown_item_1line, new ArrayList<>(lastApps));
@@ -151,7 +151,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
      * Keeps at most 5 ids, and at the limit the earliest inserted id is removed before adding.
      * Re-adding an id already present does not move it.
      */
-    private void loadLastApps(long appId) {
+    private void addToLastApps(long appId) {
         if (lastApps.size() < 5 || lastApps.contains(appId)) {
             lastApps.add(appId);
         } else {
@@ -175,7 +175,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements
             application.setId(app_id);
             application.setName("");
             application.setVersion("0");
-            loadLastApps(app_id);
+            addToLastApps(app_id);
             startApp(application);
 
         } catch (Exception e) {
