@@ -130,13 +130,13 @@ public class NotificationHelper {
     public static Bitmap loadNormalImage(Context context, String url) throws ExecutionException, InterruptedException {
         // 64dp converted to pixels for the screen density, e.g. 128 px at density 2.0. The same
         // value is used for width and height.
-        int no_image_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, context.getResources().getDisplayMetrics());
+        int imageSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, context.getResources().getDisplayMetrics());
         // Loading through the application context keeps the request from being tied to an
         // Activity's lifecycle.
         FutureTarget<Bitmap> future = Glide.with(context.getApplicationContext())
                 .asBitmap()
                 .load(url)
-                .submit(no_image_width, no_image_width);
+                .submit(imageSizePx, imageSizePx);
         return future.get();
     }
 }

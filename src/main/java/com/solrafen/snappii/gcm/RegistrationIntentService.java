@@ -83,7 +83,7 @@ public class RegistrationIntentService extends JobIntentService {
         FormBody requestBody = new FormBody.Builder()
                 .add("cmd", "registerForNotification")
                 .add("appId", currentPackageName)
-                .add("userId", String.valueOf(userId))
+                .add("userId", userId)
                 .add("deviceId", androidId)
                 .add("deviceToken", token)
                 .add("platform", Integer.toString(2))
@@ -101,7 +101,7 @@ public class RegistrationIntentService extends JobIntentService {
                 .url(postUrlHttp)
                 .build();
 
-        Timber.d("-->" + " " + System.currentTimeMillis() + formBodyToString(requestBody));
+        Timber.d("--> " + System.currentTimeMillis() + formBodyToString(requestBody));
         // Only a thrown IOException counts as failure. Any HTTP status is accepted, and the
         // response is closed to release the connection.
         Response response = client.newCall(request).execute();

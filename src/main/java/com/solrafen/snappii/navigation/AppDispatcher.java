@@ -47,13 +47,13 @@ public class AppDispatcher implements Dispatcher {
 			forward(forward.from, forward.to);
 		} else if (transition instanceof Save) {
             // Save does not navigate here. It saves the current form and then runs the executor.
-            backTo((Save) transition);
+            saveForm((Save) transition);
 		} else {
 			Timber.e("Transition is wrong");
 		}
 	}
 
-	private void backTo(Executor executor) {
+	private void saveForm(Executor executor) {
         if(activityRef.get() == null) return;
         Activity activity = activityRef.get();
         if(activity.isFinishing()) return;

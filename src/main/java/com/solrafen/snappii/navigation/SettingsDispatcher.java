@@ -24,11 +24,11 @@ public class SettingsDispatcher implements Dispatcher {
 
     private int containerId;
 
-    private WeakReference<Activity> fragmentActivityRef;
+    private WeakReference<Activity> activityRef;
 
-    public SettingsDispatcher(Activity fragmentActivity, int containerId) {
+    public SettingsDispatcher(Activity activity, int containerId) {
         this.containerId = containerId;
-        fragmentActivityRef = new WeakReference<Activity>(fragmentActivity);
+        activityRef = new WeakReference<Activity>(activity);
     }
 
     @Override
@@ -42,15 +42,15 @@ public class SettingsDispatcher implements Dispatcher {
         if (SnappiiApplication.getConfig().getControlById(controlId) instanceof LoginControl) {
             Fragment fragment = CustomLoginSignupFormFragment.create(controlId);
 
-            if(fragmentActivityRef.get() == null) return;
-            if(fragmentActivityRef.get().isFinishing()) return;
+            if(activityRef.get() == null) return;
+            if(activityRef.get().isFinishing()) return;
 
             try {
-                FragmentManager fragmentManager = fragmentActivityRef.get().getFragmentManager();
-                Fragment tmp = fragmentManager.findFragmentByTag("settingsFragment");
+                FragmentManager fragmentManager = activityRef.get().getFragmentManager();
+                Fragment currentFragment = fragmentManager.findFragmentByTag("settingsFragment");
                 // The back stack entry is named after the fragment being replaced. When the
                 // container is empty, it is named after the new one.
-                String backStackName = (tmp != null ? tmp.getClass().getName() : fragment.getClass().getName());
+                String backStackName = (currentFragment != null ? currentFragment.getClass().getName() : fragment.getClass().getName());
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
                 // Added to the back stack so system Back returns to the previous settings screen.

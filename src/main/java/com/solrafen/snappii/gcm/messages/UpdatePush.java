@@ -33,7 +33,7 @@ public class UpdatePush implements PushMessage {
             long appId = Long.parseLong(map.get("appId"));
             String appType = map.get("appType");
             ConfigVersion version = new ConfigVersion(Long.parseLong(map.get("appVersion")));
-            boolean isDev = "dev".equals(map.get("appType"));
+            boolean isDev = "dev".equals(appType);
             // dev apps use branch 0, all others branch 2
             int branch = isDev ? 0 : 2;
             String appName = map.get("appName");

@@ -87,15 +87,14 @@ public class NotificationActionHandlerImpl {
         }
     }
 
-    private void openAppById(Activity startActivity, long appId, String versionType) {
+    private void openAppById(Activity activity, long appId, String versionType) {
         // Only "prod" gives app type 2. Any other value, including null, gives 0.
         int appType = 0;
         if ("prod".equals(versionType)) {
             appType = 2;
         }
         if (appType == 2) {
-            UserLoginInfo srcInfo;
-            srcInfo = PreviewAppUserCredentialsProvider.get().getUserInfo();
+            UserLoginInfo srcInfo = PreviewAppUserCredentialsProvider.get().getUserInfo();
             // The preview user's info is copied, marked "loggedInUser" and stored under appId
             // before SplashScreen starts.
             UserLoginInfo destInfo = new UserLoginInfo(srcInfo);
@@ -103,12 +102,12 @@ public class NotificationActionHandlerImpl {
             AppUserCredentialsProvider appUserCredentialsProvider = new AppUserCredentialsProvider(appId);
             appUserCredentialsProvider.storeUserInfo(destInfo);
         }
-        Intent intent = new Intent(startActivity.getApplicationContext(), SplashScreen.class);
+        Intent intent = new Intent(activity.getApplicationContext(), SplashScreen.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         AppLoadRequest request = new AppLoadRequest(appId, appType);
         AppLoadRequest.putExtra(intent, request);
         // The splash screen is started before this activity finishes.
-        startActivity.startActivity(intent);
-        startActivity.finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 }

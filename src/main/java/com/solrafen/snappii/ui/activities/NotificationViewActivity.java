@@ -39,7 +39,6 @@ public class NotificationViewActivity extends AppCompatActivity {
             // A missing app_id gives 0, which the handler rejects as an incorrect id.
             long appId = extra.getLong("app_id", 0);
             String versionType = extra.getString("version_type");
-            extra.getString("notificationId", "");
             renderForm(imgUrl, message, weLink, appId, versionType);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -92,11 +91,11 @@ public class NotificationViewActivity extends AppCompatActivity {
             btnWeb.setOnClickListener((v) -> openWebPage(weLink));
         }
 
-        Button personalNotification = findViewById(R.id.btn_open_app_notification);
+        Button openAppButton = findViewById(R.id.btn_open_app_notification);
         // The layout may lack this button, so it is configured only when present.
-        if (personalNotification != null) {
-            personalNotification.setText(Utils.getLocalString("openTheApp", "Open the app"));
-            personalNotification.setOnClickListener((v) -> {
+        if (openAppButton != null) {
+            openAppButton.setText(Utils.getLocalString("openTheApp", "Open the app"));
+            openAppButton.setOnClickListener((v) -> {
                 new NotificationActionHandlerImpl().handle(this, appId, versionType);
             });
         }

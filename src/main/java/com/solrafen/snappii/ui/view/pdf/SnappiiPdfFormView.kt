@@ -118,12 +118,12 @@ class SnappiiPdfFormView(context: Context) : PdfFormView(context) {
         // The progress bar is created once, centred at fixed dimensions; later calls only make it
         // visible again.
         if (progressView == null) {
-            val productProgress = ProgressBar(context)
-            progressView = productProgress
+            val progressBar = ProgressBar(context)
+            progressView = progressBar
             val width = context.resources.getDimensionPixelSize(R.dimen.pdf_form_progress_width)
             val height = context.resources.getDimensionPixelSize(R.dimen.pdf_form_progress_height)
             val layoutParams = FrameLayout.LayoutParams(width, height, Gravity.CENTER)
-            addView(productProgress, layoutParams)
+            addView(progressBar, layoutParams)
         }
         setVisible(progressView, true)
     }

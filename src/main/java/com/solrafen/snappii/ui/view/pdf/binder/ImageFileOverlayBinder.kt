@@ -56,8 +56,8 @@ class ImageFileOverlayBinder(formView: SView<SFileValue>, private val imagePdfOv
                 }
             }
             is SCodeInputView -> {
-                val controlById = getControlById(formView) as CodeInput?
-                val isQRCode = controlById?.isQRCode ?: false
+                val codeInput = getControlById(formView) as CodeInput?
+                val isQRCode = codeInput?.isQRCode ?: false
                 previewImage = if (value.isEmpty) {
                     if (isQRCode) "drawable://" + R.drawable.ic_qr_large_normal else "drawable://" + R.drawable.ic_barcode_large_normal
                 } else {
